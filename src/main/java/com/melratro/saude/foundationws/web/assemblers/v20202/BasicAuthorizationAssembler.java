@@ -1,0 +1,223 @@
+package com.melratro.saude.foundationws.web.assemblers.v20202;
+
+import br.gov.ans.tissnet.ws.v20202.CabecalhoTransacao;
+import br.gov.ans.tissnet.ws.v20202.CtBeneficiario;
+import br.gov.ans.tissnet.ws.v20202.CtContratado;
+import br.gov.ans.tissnet.ws.v20202.CtIdentificacaoPrestadorExecutante;
+import br.gov.ans.tissnet.ws.v20202.CtIdentificacaoSoftwareGerador;
+import br.gov.ans.tissnet.ws.v20202.CtSolicitaElegibilidade;
+import br.gov.ans.tissnet.ws.v20202.MensagemTISS;
+import br.gov.ans.tissnet.ws.v20202.ObjectFactory;
+import br.gov.ans.tissnet.ws.v20202.StTipoTransacao;
+
+import com.melratro.common.util.converters.TissTypeConverterUtils;
+import com.melratro.common.util.file.FileUtils;
+import com.melratro.foundationws.tissform.ProviderCodeType;
+import com.melratro.foundationws.tissws.algorithm.HashCalculator;
+import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
+import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
+import com.melratro.saude.foundationws.web.tissform.solicitation.BasicAuthorization;
+import com.melratro.saude.tiss.TISSVersion;
+import com.melratro.saude.tiss.TissProperties;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Map;
+
+import javax.faces.application.FacesMessage;
+import javax.faces.context.FacesContext;
+
+/**
+ * Builds a TISS 2.02.02 eligibility-check message (VERIFICA_ELEGIBILIDADE) from the request's
+ * BasicAuthorization bean and the provider configuration. The sourceMessage argument is not read.
+ */
+public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
+    
+    /**
+     * Payer settings are reloaded from TissProperties on every getMessageTiss call, so these
+     * fields hold the values of the last call.
+     */
+    private String payerType;
+    private String payerCode;
+
+    /**
+     * Returns null, after posting a JSF error message, when the payer type or code is not
+     * configured. Callers must handle a null T.
+     */
+    @Override
+    public T assembler(U sourceMessage, ProviderConfiguration provider) throws Exception {
+
+        BasicAuthorization bean = this.getBean();
+
+        T result = (T) this.getMessageTiss(bean, provider);
+
+        return result;
+
+    }
+
+    private MensagemTISS getMessageTiss(BasicAuthorization bean, ProviderConfiguration providerConfiguration) {
+
+        try {
+            payerType = TissProperties.get("com.melratro.saude.foundation.payerType");
+            payerCode = TissProperties.get("com.melratro.saude.foundation.payerCode");
+        } catch(IOException e) {
+            RuntimeException exception = new RuntimeException(e);
+        }
+        
+        // Null, empty or blank payer settings all stop assembly here, before any message object is
+        // built.
+        if(payerType == null || payerCode == null || payerType.trim().isEmpty() || payerCode.trim().isEmpty()) {
+            FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, 
+                "Erro: Tipo de Código/Código da Operadora está com problema. Favor entrar em contato com o administrador.", null)); 
+            return null;
+        }
+        
+        ObjectFactory objFactory = new ObjectFactory();
+        MensagemTISS mensagemTISS = objFactory.createMensagemTISS();
+
+        Calendar today = Calendar.getInstance();
+
+        //Elementos da mensagem
+        CabecalhoTransacao.IdentificacaoTransacao identificacaoTransacao = objFactory.createCabecalhoTransacaoIdentificacaoTransacao();
+        CabecalhoTransacao cabecalhoTransacao = objFactory.createCabecalhoTransacao();
+        CabecalhoTransacao.Destino destinoTransacao = objFactory.createCabecalhoTransacaoDestino();
+        CabecalhoTransacao.Origem origemtransacao = objFactory.createCabecalhoTransacaoOrigem();
+        CtIdentificacaoSoftwareGerador generatedSoftware = objFactory.createCtIdentificacaoSoftwareGerador();
+        
+        try {
+            // Failing to read any generator property aborts the whole assembly with a
+            // RuntimeException.
+            generatedSoftware.setFabricanteAplicativo(FileUtils.getValueOfFileProperties(null, "tiss.properties", "application.factory"));
+            generatedSoftware.setNomeAplicativo(FileUtils.getValueOfFileProperties(null, "tiss.properties", "application.name"));
+            generatedSoftware.setVersaoAplicativo(FileUtils.getValueOfFileProperties(null, "tiss.properties", "application.version"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
+        }
+
+        //Monta o cabeçalho
+        identificacaoTransacao.setTipoTransacao(StTipoTransacao.VERIFICA_ELEGIBILIDADE);
+        // Year, month (made 1-based), day, hour and minute are joined as unpadded decimal strings
+        // and parsed as one number. For example, month 3, day 7, hour 9 and minute 5 give the year
+        // followed by 3795.
+        identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(today.get(Calendar.YEAR)) + String.valueOf(today.get(Calendar.MONTH) + 1) + String.valueOf(today.get(Calendar.DAY_OF_MONTH)) + String.valueOf(today.get(Calendar.HOUR_OF_DAY) + String.valueOf(today.get(Calendar.MINUTE)))));
+        identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(today));
+        identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(today));
+        CtIdentificacaoPrestadorExecutante identificacaoPrestadorExecutante = objFactory.createCtIdentificacaoPrestadorExecutante();
+        
+        ProviderCodeType identityType = providerConfiguration.getIdentityType();
+        // The provider identity field is chosen by enum ordinal, so reordering the
+        // ProviderCodeType constants changes which field is filled. Any other ordinal leaves the
+        // origin identification empty.
+        if (identityType.ordinal() == 0) {
+            identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
+        } else if (identityType.ordinal() == 1) {
+            identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());
+        } else if (identityType.ordinal() == 2) {
+            identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
+        }
+        
+        origemtransacao.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante);
+        
+        // The "ANS" match ignores case. Any other payer type sends the payer code as the payer's
+        // CNPJ.
+        if(payerType.toUpperCase().equals("ANS")) {
+            destinoTransacao.setRegistroANS(payerCode);
+        } else {
+            destinoTransacao.setCnpjPagador(payerCode);
+        }
+
+        MensagemTISS.PrestadorParaOperadora prestadorParaOperadora = objFactory.createMensagemTISSPrestadorParaOperadora();
+        CtSolicitaElegibilidade solicitaElegibilidade = objFactory.createCtSolicitaElegibilidade();
+
+        /*Cabeçalho*/
+        cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
+        cabecalhoTransacao.setDestino(destinoTransacao);
+        cabecalhoTransacao.setOrigem(origemtransacao);
+        cabecalhoTransacao.setIdentificacaoSoftwareGerador(generatedSoftware);
+        // This must match the ObjectFactory package imported above (v20202).
+        cabecalhoTransacao.setVersaoPadrao(TISSVersion.VERSION_2_02_02.toString());
+        /*End Cabeçalho*/
+
+        /* Dados Beneficiário */
+        CtBeneficiario beneficiario = objFactory.createCtBeneficiario();
+        
+        beneficiario.setNomeBeneficiario(bean.getName());
+        beneficiario.setNomePlano(bean.getInsurancePlan());
+
+        beneficiario.setNumeroCarteira(bean.getRegistrationId());
+
+        if (bean.getExpirationDate() != null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(bean.getExpirationDate());
+            calendar.add(Calendar.HOUR_OF_DAY, 3);
+
+            GregorianCalendar dateConvert = new GregorianCalendar();
+            dateConvert.setTime(bean.getExpirationDate());
+
+            beneficiario.setValidadeCarteira(TissTypeConverterUtils.asDate(dateConvert));
+        }
+
+        solicitaElegibilidade.setDadosBeneficiario(beneficiario);
+        /* End Dados Beneficiário */
+
+        /* Dados Contratado */
+        CtContratado contratado = objFactory.createCtContratado();
+
+        //name
+        contratado.setNomeContratado(bean.getProviderName());
+
+        //doc 
+        CtIdentificacaoPrestadorExecutante prestadorExecutante = objFactory.createCtIdentificacaoPrestadorExecutante();
+        // Unlike the provider configuration above, the bean's code type is 1-based: 1 = code at
+        // the payer, 2 = CNPJ, 3 = CPF. Other values leave the identification empty.
+        if(bean.getProviderCodeType() == 1) {
+            prestadorExecutante.setCodigoPrestadorNaOperadora(bean.getProviderCode());
+        } else if (bean.getProviderCodeType() == 2) {
+            prestadorExecutante.setCNPJ(bean.getProviderCode());
+        } else if(bean.getProviderCodeType() == 3) {
+            prestadorExecutante.setCPF(bean.getProviderCode());
+        }
+        contratado.setIdentificacao(prestadorExecutante);
+        solicitaElegibilidade.setDadosPrestador(contratado);
+
+        /* End Solicitação de Elegibilidade */
+        prestadorParaOperadora.setVerificaElegibilidade(solicitaElegibilidade);
+        /* End Mensagem */
+
+        mensagemTISS.setCabecalho(cabecalhoTransacao);
+        mensagemTISS.setPrestadorParaOperadora(prestadorParaOperadora);
+        mensagemTISS.setEpilogo(objFactory.createMensagemTISSEpilogo());
+
+        // The hash is computed from the finished message, so every field, including the empty
+        // epilogue, must be set before this step. If it fails, the message is still returned with
+        // no hash.
+        try {
+            String factoryClassName = HashCalculator.getAlternativeTransformerFactoryName();
+            String msgHash = HashCalculator.calculateHash(mensagemTISS, factoryClassName);
+            mensagemTISS.getEpilogo().setHash(msgHash);
+
+        } catch (Exception e) {
+            System.out.println(e.getStackTrace());
+            RuntimeException exception = new RuntimeException(e);
+        } 
+        
+        return mensagemTISS;
+    }
+
+    /**
+     * Reads the "basicAuthorization" request attribute. This is null when the attribute is absent,
+     * and getMessageTiss then fails at the first bean access.
+     */
+    private BasicAuthorization getBean() {
+
+        Map<String, Object> requestMap = FacesContext.getCurrentInstance().getExternalContext().getRequestMap();
+
+        BasicAuthorization basicAuthorization = (BasicAuthorization) requestMap.get("basicAuthorization");
+
+        return basicAuthorization;
+    }
+
+}

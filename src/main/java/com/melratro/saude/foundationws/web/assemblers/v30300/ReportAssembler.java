@@ -1,0 +1,125 @@
+package com.melratro.saude.foundationws.web.assemblers.v30300;
+
+import br.gov.ans.tissnet.ws.v30201.CabecalhoTransacao;
+import br.gov.ans.tissnet.ws.v30201.CtContratadoDados;
+import br.gov.ans.tissnet.ws.v30201.CtDemonstrativoSolicitacao;
+import br.gov.ans.tissnet.ws.v30201.CtPrestadorIdentificacao;
+import br.gov.ans.tissnet.ws.v30201.DmTipoTransacao;
+import br.gov.ans.tissnet.ws.v30201.Epilogo;
+import br.gov.ans.tissnet.ws.v30201.MensagemTISS;
+import br.gov.ans.tissnet.ws.v30201.ObjectFactory;
+import br.gov.ans.tissnet.ws.v30201.PrestadorOperadora;
+
+import com.melratro.common.util.converters.TissTypeConverterUtils;
+import com.melratro.foundationws.tissform.ProviderCodeType;
+import com.melratro.foundationws.tissws.messages.TISSMessageLoader;
+import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
+import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
+import com.melratro.saude.tiss.TISSVersion;
+
+import java.util.Calendar;
+
+/**
+ * Builds a payment-statement request. It uses the v30201 TISS classes, whose header sets the
+ * version through versaoPadrao.
+ */
+public class ReportAssembler<T, U> extends GenericAssembler<T, U>{
+
+	@Override
+	public T assembler(U sourceMessage, ProviderConfiguration providerConfiguration) throws Exception {
+	
+		 ObjectFactory factory = new ObjectFactory();
+			
+		 MensagemTISS mensagemTISS = factory.createMensagemTISS();
+		 CabecalhoTransacao  cabecalhoTransacao = factory.createCabecalhoTransacao();
+		 CabecalhoTransacao.IdentificacaoTransacao identificacaoTransacao = factory.createCabecalhoTransacaoIdentificacaoTransacao();
+		 identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_DEMONSTRATIVO_RETORNO);
+		 
+		  Calendar calendar = Calendar.getInstance();		  	
+		  
+		  // The sequence is year, month+1, day, hour and minute with no zero padding. For example,
+		  // month 3, day 7, hour 9 and minute 5 append "3795".
+		  identificacaoTransacao.setSequencialTransacao(String.valueOf(calendar.get(Calendar.YEAR))+ String.valueOf((calendar.get(Calendar.MONTH)+1))+ 
+				  String.valueOf(calendar.get(Calendar.DATE))+
+				  String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)+ String.valueOf(calendar.get(Calendar.MINUTE))));
+		  
+		  
+		  identificacaoTransacao.setDataRegistroTransacao((TissTypeConverterUtils.asDate(calendar)));
+		  identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
+		  
+		  cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
+	
+		  CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
+		  // The destination is identified with the provider's own identity, not with the payer
+		  // properties.
+		  CtPrestadorIdentificacao ident = factory.createCtPrestadorIdentificacao();
+		  cabecalhoTransacao.setDestino(destinoTransacao);
+			
+	
+			ProviderCodeType identityType = providerConfiguration.getIdentityType();
+		
+			CtPrestadorIdentificacao identificacaoPrestadorExecutante = factory
+					.createCtPrestadorIdentificacao();
+			
+	
+			// Ordinals 0, 1 and 2 map to operator code, CNPJ and CPF. Both identification objects
+			// receive the same value, and any other ordinal leaves both empty.
+			if (identityType.ordinal() == 0) {
+				identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
+				ident.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
+			} 
+			else if (identityType.ordinal() == 1) {
+				identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());                        
+				ident.setCNPJ(providerConfiguration.getIdentity());
+			} 
+			else if (identityType.ordinal() == 2) {
+				identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
+				ident.setCPF(providerConfiguration.getIdentity());
+			}
+
+			
+			destinoTransacao.setIdentificacaoPrestador(ident);
+			
+			// All three fields are copied; only the one set above is non-null.
+			CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();
+			prestador.setCNPJ(identificacaoPrestadorExecutante.getCNPJ());
+			prestador.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
+			prestador.setCPF(identificacaoPrestadorExecutante.getCPF());
+			CabecalhoTransacao.Origem transacao = factory.createCabecalhoTransacaoOrigem();
+			transacao.setIdentificacaoPrestador(prestador);
+			
+			cabecalhoTransacao.setOrigem(transacao);
+			
+			
+			cabecalhoTransacao.setVersaoPadrao(TISSVersion.VERSION_3_03_00.toString());
+			
+			mensagemTISS.setCabecalho(cabecalhoTransacao);
+			
+			
+			PrestadorOperadora prestadorParaOperadora = factory.createPrestadorOperadora();
+	
+			CtDemonstrativoSolicitacao solicitacaoDemonstrativo = factory.createCtDemonstrativoSolicitacao();
+			CtContratadoDados ctContratado = factory.createCtContratadoDados();
+			ctContratado.setNomeContratado(providerConfiguration.getName());
+			ctContratado.setCnpjContratado(identificacaoPrestadorExecutante.getCNPJ());
+			ctContratado.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
+			ctContratado.setCpfContratado(identificacaoPrestadorExecutante.getCPF());
+			prestadorParaOperadora.setSolicitacaoDemonstrativoRetorno(solicitacaoDemonstrativo);
+			
+			mensagemTISS.setPrestadorParaOperadora(prestadorParaOperadora);
+			
+			
+			Epilogo epilogo = factory.createEpilogo();
+			// The hash starts as an empty string before the message is passed to the loader.
+			String msgHash = "";
+	
+			
+			epilogo.setHash(msgHash);
+			mensagemTISS.setEpilogo(epilogo);
+					
+			TISSMessageLoader tml = new TISSMessageLoader(mensagemTISS);
+			T result = (T) tml.getMessage().getMessageTISS();
+			return result;
+	}
+
+}

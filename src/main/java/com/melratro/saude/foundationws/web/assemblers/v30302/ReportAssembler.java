@@ -1,0 +1,129 @@
+package com.melratro.saude.foundationws.web.assemblers.v30302;
+
+import br.gov.ans.tissnet.ws.v30302.CabecalhoTransacao;
+import br.gov.ans.tissnet.ws.v30302.CtContratadoDados;
+import br.gov.ans.tissnet.ws.v30302.CtDemonstrativoSolicitacao;
+import br.gov.ans.tissnet.ws.v30302.CtPrestadorIdentificacao;
+import br.gov.ans.tissnet.ws.v30302.DmTipoTransacao;
+import br.gov.ans.tissnet.ws.v30302.Epilogo;
+import br.gov.ans.tissnet.ws.v30302.MensagemTISS;
+import br.gov.ans.tissnet.ws.v30302.ObjectFactory;
+import br.gov.ans.tissnet.ws.v30302.PrestadorOperadora;
+
+import com.melratro.common.util.converters.TissTypeConverterUtils;
+import com.melratro.foundationws.tissform.ProviderCodeType;
+import com.melratro.foundationws.tissws.messages.TISSMessageLoader;
+import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
+import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
+import com.melratro.saude.tiss.TISSVersion;
+
+import java.util.Calendar;
+
+/**
+ * Builds a SOLIC_DEMONSTRATIVO_RETORNO request from the provider configuration alone;
+ * sourceMessage is not read.
+ */
+public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
+
+    @Override
+    public T assembler(final U sourceMessage, ProviderConfiguration providerConfiguration) throws Exception {
+
+        ObjectFactory factory = new ObjectFactory();
+
+        MensagemTISS mensagemTISS = factory.createMensagemTISS();
+        CabecalhoTransacao cabecalhoTransacao = factory.createCabecalhoTransacao();
+        CabecalhoTransacao.IdentificacaoTransacao identificacaoTransacao = factory.createCabecalhoTransacaoIdentificacaoTransacao();
+
+        identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_DEMONSTRATIVO_RETORNO);
+        Calendar calendar = Calendar.getInstance();
+        // MONTH is zero-based, hence the +1. Fields are joined without zero padding, so month
+        // index 0, day 5, hour 9, minute 7 gives the year followed by "1597".
+        identificacaoTransacao.setSequencialTransacao(String.valueOf(calendar.get(Calendar.YEAR))
+                + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
+                + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE))));
+        identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
+        identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
+
+        cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
+
+        CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
+
+        // Here destino carries the provider's own identity, not the payer properties the other
+        // assemblers use.
+        CtPrestadorIdentificacao ident = factory.createCtPrestadorIdentificacao();
+
+        // Attached while still empty; ident is filled below and linked at the next
+        // setIdentificacaoPrestador call.
+        cabecalhoTransacao.setDestino(destinoTransacao);
+
+        // Origem - quem esta pedindo - Prestador
+        // CNPJ, CPF ou Código na operadora
+        ProviderCodeType identityType = providerConfiguration.getIdentityType();
+        CtPrestadorIdentificacao identificacaoPrestadorExecutante = factory.createCtPrestadorIdentificacao();
+
+        // 0 is the operator code, 1 is CNPJ and 2 is CPF, following ProviderCodeType declaration
+        // order. Only the matching field is set, in both ident and
+        // identificacaoPrestadorExecutante.
+        if (identityType.ordinal() == 0) {
+            // Código na operadora
+            identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
+            ident.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
+        } else if (identityType.ordinal() == 1) {
+            // CNPJ
+            identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());
+            ident.setCNPJ(providerConfiguration.getIdentity());
+        } else if (identityType.ordinal() == 2) {
+            // CPF
+            identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
+            ident.setCPF(providerConfiguration.getIdentity());
+        }
+
+        destinoTransacao.setIdentificacaoPrestador(ident);
+
+        CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();
+
+        // All three fields are copied, but only the one chosen by the ordinal above was assigned.
+        // The other two carry whatever the fresh object held.
+        prestador.setCNPJ(identificacaoPrestadorExecutante.getCNPJ());
+        prestador.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
+        prestador.setCPF(identificacaoPrestadorExecutante.getCPF());
+
+        CabecalhoTransacao.Origem transacao = factory.createCabecalhoTransacaoOrigem();
+
+        transacao.setIdentificacaoPrestador(prestador);
+        cabecalhoTransacao.setOrigem(transacao);
+        // The version is fixed to 3.03.02, matching the v30302 classes.
+        cabecalhoTransacao.setPadrao(TISSVersion.VERSION_3_03_02.toString());
+
+        mensagemTISS.setCabecalho(cabecalhoTransacao);
+
+        PrestadorOperadora prestadorParaOperadora = factory.createPrestadorOperadora();
+
+        CtDemonstrativoSolicitacao solicitacaoDemonstrativo = factory.createCtDemonstrativoSolicitacao();
+
+        CtContratadoDados ctContratado = factory.createCtContratadoDados();
+        ctContratado.setNomeContratado(providerConfiguration.getName());
+        ctContratado.setCnpjContratado(identificacaoPrestadorExecutante.getCNPJ());
+        ctContratado.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
+        ctContratado.setCpfContratado(identificacaoPrestadorExecutante.getCPF());
+
+        prestadorParaOperadora.setSolicitacaoDemonstrativoRetorno(solicitacaoDemonstrativo);
+
+        mensagemTISS.setPrestadorParaOperadora(prestadorParaOperadora);
+
+        Epilogo epilogo = factory.createEpilogo();
+        String msgHash = "";
+        epilogo.setHash(msgHash);
+
+        mensagemTISS.setEpilogo(epilogo);
+
+        final TISSMessageLoader tml = new TISSMessageLoader(mensagemTISS);
+
+        // The cast holds only for callers that bind T to MensagemTISS.
+        final T result = (T) tml.getMessage().getMessageTISS();
+
+        return result;
+
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.melratro.saude.foundationws.web.assemblers.v30303;
+
+import br.gov.ans.tissnet.ws.v30303.CabecalhoTransacao;
+import br.gov.ans.tissnet.ws.v30303.CtContratadoDados;
+import br.gov.ans.tissnet.ws.v30303.CtDemonstrativoSolicitacao;
+import br.gov.ans.tissnet.ws.v30303.CtPrestadorIdentificacao;
+import br.gov.ans.tissnet.ws.v30303.DmTipoTransacao;
+import br.gov.ans.tissnet.ws.v30303.Epilogo;
+import br.gov.ans.tissnet.ws.v30303.MensagemTISS;
+import br.gov.ans.tissnet.ws.v30303.ObjectFactory;
+import br.gov.ans.tissnet.ws.v30303.PrestadorOperadora;
+
+import com.melratro.common.util.converters.TissTypeConverterUtils;
+import com.melratro.foundationws.tissform.ProviderCodeType;
+import com.melratro.foundationws.tissws.messages.TISSMessageLoader;
+import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
+import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
+import com.melratro.saude.tiss.TISSVersion;
+
+import java.util.Calendar;
+
+/**
+ * Builds a return statement request (SOLIC_DEMONSTRATIVO_RETORNO) for TISS 3.03.03 from the
+ * provider configuration alone. No payer properties are read.
+ */
+public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
+
+	@Override
+	public T assembler(U sourceMessage, ProviderConfiguration providerConfiguration) throws Exception {
+		ObjectFactory factory = new ObjectFactory();
+		MensagemTISS mensagemTISS = factory.createMensagemTISS();
+		CabecalhoTransacao cabecalhoTransacao = factory.createCabecalhoTransacao();
+
+		CabecalhoTransacao.IdentificacaoTransacao identificacaoTransacao = factory
+				.createCabecalhoTransacaoIdentificacaoTransacao();
+		identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_DEMONSTRATIVO_RETORNO);
+		// Sequence number built from the current date and time
+		Calendar calendar = Calendar.getInstance();
+		// Year, month+1, day, hour and minute are joined without zero padding, as in the other
+		// assemblers.
+		identificacaoTransacao.setSequencialTransacao(
+				    String.valueOf(calendar.get(Calendar.YEAR))
+                    + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DATE))
+                    + String.valueOf((calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE)))) );
+		
+		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
+		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
+		cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
+
+		CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
+		CtPrestadorIdentificacao ident = factory.createCtPrestadorIdentificacao();
+
+		// Destino is attached now and its identification is filled below. Later changes show
+		// through the shared reference.
+		cabecalhoTransacao.setDestino(destinoTransacao);
+
+		// Prestador
+		ProviderCodeType identityType = providerConfiguration.getIdentityType();
+
+		CtPrestadorIdentificacao identificacaoPrestadorExecutante = factory.createCtPrestadorIdentificacao();
+
+		// Ordinal 0 is the operator code, 1 is CNPJ and 2 is CPF. Both objects get the same
+		// identity, so destination and origin carry the provider's own identifier. Any other
+		// ordinal leaves both empty.
+		if (identityType.ordinal() == 0) {
+			identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
+			ident.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
+
+		} else if (identityType.ordinal() == 1) {
+			identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());
+			ident.setCNPJ(providerConfiguration.getIdentity());
+		} else if (identityType.ordinal() == 2) {
+			identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
+			ident.setCPF(providerConfiguration.getIdentity());
+		}
+		destinoTransacao.setIdentificacaoPrestador(ident);
+
+		CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();
+		// All three fields are copied, and the two not set above are null.
+		prestador.setCNPJ(identificacaoPrestadorExecutante.getCNPJ());
+		prestador.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
+		prestador.setCPF(identificacaoPrestadorExecutante.getCPF());
+		CabecalhoTransacao.Origem transacao = factory.createCabecalhoTransacaoOrigem();
+		transacao.setIdentificacaoPrestador(prestador);
+
+		cabecalhoTransacao.setOrigem(transacao);
+
+		cabecalhoTransacao.setPadrao(TISSVersion.VERSION_3_03_03.toString());
+		mensagemTISS.setCabecalho(cabecalhoTransacao);
+
+		PrestadorOperadora prestadorParaOperadora = factory.createPrestadorOperadora();
+		CtDemonstrativoSolicitacao solicitacaoDemonstrativo = factory.createCtDemonstrativoSolicitacao();
+		CtContratadoDados ctContratado = factory.createCtContratadoDados();
+
+		ctContratado.setNomeContratado(providerConfiguration.getName());
+		ctContratado.setCnpjContratado(identificacaoPrestadorExecutante.getCNPJ());
+		ctContratado.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
+		ctContratado.setCpfContratado(identificacaoPrestadorExecutante.getCPF());
+
+		prestadorParaOperadora.setSolicitacaoDemonstrativoRetorno(solicitacaoDemonstrativo);
+
+		mensagemTISS.setPrestadorParaOperadora(prestadorParaOperadora);
+
+		// The hash starts empty. The result is whatever TISSMessageLoader yields.
+		Epilogo epilogo = factory.createEpilogo();
+		String msgHash = "";
+		epilogo.setHash(msgHash);
+		mensagemTISS.setEpilogo(epilogo);
+
+		TISSMessageLoader tml = new TISSMessageLoader(mensagemTISS);
+		T result = (T) tml.getMessage().getMessageTISS();
+
+		return result;
+	}
+
+}

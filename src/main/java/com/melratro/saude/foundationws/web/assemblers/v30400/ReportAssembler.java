@@ -1,0 +1,122 @@
+package com.melratro.saude.foundationws.web.assemblers.v30400;
+
+import br.gov.ans.tissnet.ws.v30400.CabecalhoTransacao;
+import br.gov.ans.tissnet.ws.v30400.CtContratadoDados;
+import br.gov.ans.tissnet.ws.v30400.CtDemonstrativoSolicitacao;
+import br.gov.ans.tissnet.ws.v30400.CtPrestadorIdentificacao;
+import br.gov.ans.tissnet.ws.v30400.DmTipoTransacao;
+import br.gov.ans.tissnet.ws.v30400.Epilogo;
+import br.gov.ans.tissnet.ws.v30400.MensagemTISS;
+import br.gov.ans.tissnet.ws.v30400.ObjectFactory;
+import br.gov.ans.tissnet.ws.v30400.PrestadorOperadora;
+
+import com.melratro.common.util.converters.TissTypeConverterUtils;
+import com.melratro.foundationws.tissform.ProviderCodeType;
+import com.melratro.foundationws.tissws.messages.TISSMessageLoader;
+import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
+import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
+import com.melratro.saude.tiss.TISSVersion;
+
+import java.util.Calendar;
+
+/**
+ * Builds a return-statement request (SOLIC_DEMONSTRATIVO_RETORNO). The source message is ignored,
+ * and all data comes from the provider configuration.
+ */
+public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public T assembler(U sourceMessage, ProviderConfiguration providerConfiguration) throws Exception {
+        ObjectFactory factory = new ObjectFactory();
+
+        MensagemTISS mensagemTISS = factory.createMensagemTISS();
+
+        // Cabecalho
+        CabecalhoTransacao cabecalhoTransacao = factory.createCabecalhoTransacao();
+        CabecalhoTransacao.IdentificacaoTransacao identificacaoTransacao = factory.createCabecalhoTransacaoIdentificacaoTransacao();
+        identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_DEMONSTRATIVO_RETORNO);
+
+        Calendar calendar = Calendar.getInstance();
+        // Same unpadded date-time sequence as the other assemblers. For example, month 3, day 5,
+        // hour 9, minute 7 add "3597" after the year.
+        identificacaoTransacao.setSequencialTransacao(String.valueOf(calendar.get(Calendar.YEAR))
+            + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
+            + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE))));
+
+        identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
+        identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
+
+        cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
+
+        // Destino
+        CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
+        // Destino is filled from the same provider identity as Origem, in the branch below.
+        CtPrestadorIdentificacao ident = factory.createCtPrestadorIdentificacao();
+
+        cabecalhoTransacao.setDestino(destinoTransacao);
+
+        // Origem
+        ProviderCodeType identityType = providerConfiguration.getIdentityType();
+
+        // PrestadorExecutante
+        CtPrestadorIdentificacao identificacaoPrestadorExecutante = factory.createCtPrestadorIdentificacao();
+
+        // Depends on ProviderCodeType declaration order (0 operator code, 1 CNPJ, 2 CPF). Any
+        // other ordinal leaves both Destino and Origem identifications empty.
+        if (identityType.ordinal() == 0) {
+            identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
+            ident.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
+        } else if (identityType.ordinal() == 1) {
+            identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());
+            ident.setCNPJ(providerConfiguration.getIdentity());
+        } else if (identityType.ordinal() == 2) {
+            identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
+            ident.setCPF(providerConfiguration.getIdentity());
+        }
+
+        destinoTransacao.setIdentificacaoPrestador(ident);
+
+        CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();
+        // All three fields are copied. Only the one set in the branch above carries a value; the
+        // others stay unset.
+        prestador.setCNPJ(identificacaoPrestadorExecutante.getCNPJ());
+        prestador.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
+        prestador.setCPF(identificacaoPrestadorExecutante.getCPF());
+
+        CabecalhoTransacao.Origem transacao = factory.createCabecalhoTransacaoOrigem();
+        transacao.setIdentificacaoPrestador(prestador);
+
+        cabecalhoTransacao.setOrigem(transacao);
+        // The version is fixed here, whereas the protocol-status request copies it from the
+        // received message.
+        cabecalhoTransacao.setPadrao(TISSVersion.VERSION_3_04_00.toString());
+
+        mensagemTISS.setCabecalho(cabecalhoTransacao);
+
+        // PrestadorParaOperador
+        PrestadorOperadora prestadorParaOperadora = factory.createPrestadorOperadora();
+
+        CtDemonstrativoSolicitacao solicitacaoDemonstrativo = factory.createCtDemonstrativoSolicitacao();
+        CtContratadoDados ctContratado = factory.createCtContratadoDados();
+        ctContratado.setNomeContratado(providerConfiguration.getName());
+        ctContratado.setCnpjContratado(identificacaoPrestadorExecutante.getCNPJ());
+        ctContratado.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
+        ctContratado.setCpfContratado(identificacaoPrestadorExecutante.getCPF());
+        prestadorParaOperadora.setSolicitacaoDemonstrativoRetorno(solicitacaoDemonstrativo);
+        mensagemTISS.setPrestadorParaOperadora(prestadorParaOperadora);
+
+        // Hash
+        Epilogo epilogo = factory.createEpilogo();
+        // The epilogue must exist with a hash value before TISSMessageLoader receives the message.
+        String msgHash = "";
+        epilogo.setHash(msgHash);
+        mensagemTISS.setEpilogo(epilogo);
+
+        TISSMessageLoader tml = new TISSMessageLoader(mensagemTISS);
+
+        // This cast is unchecked. T must match the type the loader returns.
+        T result = (T) tml.getMessage().getMessageTISS();
+        return result;
+    }
+}
