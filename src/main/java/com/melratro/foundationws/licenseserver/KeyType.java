@@ -1,0 +1,6 @@
+package com.melratro.foundationws.licenseserver;
+
+public enum KeyType
+{
+    StartKey, EmergencialKey
+}

@@ -1,0 +1,6 @@
+package com.melratro.foundationws.usermanager;
+
+public enum ActiveStatusType
+{
+    ACTIVE, LOCKED
+}

@@ -1,0 +1,11 @@
+package com.melratro.properties;
+
+public class FoundationPropertiesException extends Exception
+{
+    private static final long serialVersionUID = 1L;
+
+    public FoundationPropertiesException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,33 @@
+package com.melratro.properties.enumerations;
+
+public enum FoundationPropertiesEnum
+{
+    /** Session timeout, in minutes. */
+    COM_TOTVS_SECURITY_DOWNTIME("com.totvs.security.downtime", "30"),
+    /** Days a password stays valid before its owner must change it. */
+    COM_TOTVS_SECURITY_PASSWORD_EXPIRATION("com.totvs.security.password.expiration", "90"),
+    /** Failed logins in a row that lock a user. */
+    COM_TOTVS_SECURITY_ACCESS_ATTEMPTS("com.totvs.security.access.attempts", "3"),
+    /** Minutes a locked user waits before a new login attempt. */
+    COM_TOTVS_SECURITY_ACCESS_LOCKTIME("com.totvs.security.access.locktime", "15");
+
+    private final String propertyName;
+
+    private final String defaultValue;
+
+    private FoundationPropertiesEnum(String propertyName, String defaultValue)
+    {
+        this.propertyName = propertyName;
+        this.defaultValue = defaultValue;
+    }
+
+    public String getPropertyName()
+    {
+        return propertyName;
+    }
+
+    public String getDefaultValue()
+    {
+        return defaultValue;
+    }
+}

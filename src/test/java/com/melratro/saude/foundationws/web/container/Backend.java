@@ -1,0 +1,127 @@
+package com.melratro.saude.foundationws.web.container;
+
+import com.melratro.common.util.properties.InitVariables;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.faces.FactoryFinder;
+import javax.faces.context.FacesContext;
+import javax.servlet.ServletContextEvent;
+
+import org.apache.shale.test.mock.MockExternalContext12;
+import org.apache.shale.test.mock.MockFacesContext12;
+import org.apache.shale.test.mock.MockHttpServletRequest;
+import org.apache.shale.test.mock.MockHttpServletResponse;
+import org.apache.shale.test.mock.MockHttpSession;
+import org.apache.shale.test.mock.MockPrincipal;
+import org.apache.shale.test.mock.MockServletContext;
+
+/** Starts the program's backend once, as web.xml does (BackendBoot, then InitVariables), over an in-memory database. */
+public final class Backend
+{
+    public static final MockServletContext CONTEXT = new MockServletContext();
+
+    private static boolean started;
+
+    private Backend()
+    {
+    }
+
+    public static synchronized void start()
+    {
+        if (started)
+        {
+            return;
+        }
+        CONTEXT.addInitParameter(BackendBoot.DB_URL, "jdbc:h2:mem:htztest;DB_CLOSE_DELAY=-1");
+        ServletContextEvent event = new ServletContextEvent(CONTEXT);
+        new BackendBoot().contextInitialized(event);
+        new InitVariables().contextInitialized(event);
+        started = true;
+    }
+
+    /** Runs one SQL statement on the test database, with its values as parameters. */
+    public static void sql(String statement, Object... values) throws java.sql.SQLException
+    {
+        java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:h2:mem:htztest", "sa", "");
+        try
+        {
+            java.sql.PreparedStatement prepared = connection.prepareStatement(statement);
+            for (int i = 0; i < values.length; i++)
+            {
+                prepared.setObject(i + 1, values[i]);
+            }
+            prepared.execute();
+        }
+        finally
+        {
+            connection.close();
+        }
+    }
+
+    /** A request to path, logged in as user when user is not null. */
+    public static MockHttpServletRequest request(String path, String user)
+    {
+        MockHttpServletRequest request = new MockHttpServletRequest("/HTZFoundationWEB", path, null, null, new Session());
+        if (user != null)
+        {
+            request.setUserPrincipal(new MockPrincipal(user));
+        }
+        return request;
+    }
+
+    /** A JSF request, as the faces servlet sets it up for a managed bean's action. */
+    public static FacesContext faces(String user)
+    {
+        FactoryFinder.setFactory(FactoryFinder.APPLICATION_FACTORY, "org.apache.shale.test.mock.MockApplicationFactory");
+        FactoryFinder.setFactory(FactoryFinder.RENDER_KIT_FACTORY, "org.apache.shale.test.mock.MockRenderKitFactory");
+        return new MockFacesContext12(new MockExternalContext12(CONTEXT, request("/x.iface", user), new Response()));
+    }
+
+    /** A session that can time out and be invalidated. */
+    public static class Session extends MockHttpSession
+    {
+        public int maxInactiveInterval = -1;
+
+        public boolean invalidated;
+
+        private final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
+
+        public void setMaxInactiveInterval(int interval)
+        {
+            maxInactiveInterval = interval;
+        }
+
+        public void invalidate()
+        {
+            invalidated = true;
+        }
+
+        public String getId()
+        {
+            return "session-" + System.identityHashCode(this);
+        }
+
+        public Object getAttribute(String name)
+        {
+            return attributes.get(name);
+        }
+
+        public void setAttribute(String name, Object value)
+        {
+            attributes.put(name, value);
+        }
+    }
+
+    /** A response that keeps where it was redirected. */
+    public static class Response extends MockHttpServletResponse
+    {
+        public String redirect;
+
+        public void sendRedirect(String location)
+        {
+            redirect = location;
+        }
+    }
+}
