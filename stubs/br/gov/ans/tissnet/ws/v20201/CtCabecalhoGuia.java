@@ -1,0 +1,26 @@
+// Stand-in for the ANS TISS JAXB binding (generated from the ANS schema, not available here): called members only.
+package br.gov.ans.tissnet.ws.v20201;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ctCabecalhoGuia", propOrder = {"numeroGuiaPrestador", "numeroGuiaOperadora"})
+public class CtCabecalhoGuia {
+
+    @XmlElement(name = "numeroGuiaPrestador")
+    protected String numeroGuiaPrestador;
+
+    @XmlElement(name = "numeroGuiaOperadora")
+    protected String numeroGuiaOperadora;
+
+    public String getNumeroGuiaPrestador() {
+        return numeroGuiaPrestador;
+    }
+
+    public String getNumeroGuiaOperadora() {
+        return numeroGuiaOperadora;
+    }
+}

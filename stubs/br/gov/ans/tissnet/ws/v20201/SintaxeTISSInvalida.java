@@ -1,0 +1,12 @@
+// Stand-in for the ANS TISS JAXB binding (generated from the ANS schema, not available here): called members only.
+package br.gov.ans.tissnet.ws.v20201;
+
+public class SintaxeTISSInvalida extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public SintaxeTISSInvalida(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,13 @@
+// Stand-in for the ANS TISS JAXB binding (generated from the ANS schema, not available here): called members only.
+package br.gov.ans.tissnet.ws.v20202;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "stUnidadeTempo")
+@XmlEnum
+public enum StUnidadeTempo {
+
+    A, M, D;
+
+}

@@ -1,0 +1,33 @@
+// Stand-in for the ANS TISS JAXB binding (generated from the ANS schema, not available here): called members only.
+package br.gov.ans.tissnet.ws.v30201;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "operadoraPrestador", propOrder = {"recebimentoLote", "respostaElegibilidade", "situacaoProtocolo"})
+public class OperadoraPrestador {
+
+    @XmlElement(name = "recebimentoLote")
+    protected CtRecebimentoLote recebimentoLote;
+
+    @XmlElement(name = "respostaElegibilidade")
+    protected CtElegibilidadeRecibo respostaElegibilidade;
+
+    @XmlElement(name = "situacaoProtocolo")
+    protected CtSituacaoProtocolo situacaoProtocolo;
+
+    public CtRecebimentoLote getRecebimentoLote() {
+        return recebimentoLote;
+    }
+
+    public CtElegibilidadeRecibo getRespostaElegibilidade() {
+        return respostaElegibilidade;
+    }
+
+    public CtSituacaoProtocolo getSituacaoProtocolo() {
+        return situacaoProtocolo;
+    }
+}
