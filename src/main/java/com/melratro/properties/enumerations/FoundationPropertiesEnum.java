@@ -9,7 +9,9 @@ public enum FoundationPropertiesEnum
     /** Failed logins in a row that lock a user. */
     COM_TOTVS_SECURITY_ACCESS_ATTEMPTS("com.totvs.security.access.attempts", "3"),
     /** Minutes a locked user waits before a new login attempt. */
-    COM_TOTVS_SECURITY_ACCESS_LOCKTIME("com.totvs.security.access.locktime", "15");
+    COM_TOTVS_SECURITY_ACCESS_LOCKTIME("com.totvs.security.access.locktime", "15"),
+    /** "true" shows the button that hashes every password still kept in plain text. */
+    SHOWCRYPTOGRAPHYBUTTON("com.totvs.foundation.showcryptographybutton", "false");
 
     private final String propertyName;
 

@@ -15,6 +15,7 @@ import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
+import javax.persistence.ManyToOne;
 import javax.persistence.OneToOne;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -69,6 +70,11 @@ public class SystemUser
     @ManyToMany(fetch = FetchType.EAGER)
     @JoinTable(name = "SYSTEMUSER_ROLE", joinColumns = @JoinColumn(name = "USER_ID"), inverseJoinColumns = @JoinColumn(name = "ROLE_ID"))
     private List<Role> roles = new ArrayList<Role>();
+
+    /** The provider the user works for; none for the operator's own users. */
+    @ManyToOne
+    @JoinColumn(name = "PROVIDER_CONFIGURATION_ID")
+    private ProviderConfiguration providerConfiguration;
 
     @OneToOne(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
     @JoinColumn(name = "CHAT_USER_ID")
@@ -207,5 +213,15 @@ public class SystemUser
     public void setChatUser(ChatUser chatUser)
     {
         this.chatUser = chatUser;
+    }
+
+    public ProviderConfiguration getProviderConfiguration()
+    {
+        return providerConfiguration;
+    }
+
+    public void setProviderConfiguration(ProviderConfiguration providerConfiguration)
+    {
+        this.providerConfiguration = providerConfiguration;
     }
 }

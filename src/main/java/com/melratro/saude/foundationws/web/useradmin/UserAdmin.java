@@ -742,7 +742,6 @@ public class UserAdmin implements Converter {
 				if("".equals(getPassword().trim())) {				
 					getEditedProfile().setPassword("");
 				}
-				userManager.updateSystemUser(getEditedProfile(), this.getChatUser(), this.isAddChat());
 			}
 		}
 		}else {

@@ -1,12 +1,16 @@
 package com.melratro.saude.foundationws.web.container;
 
 import com.melratro.common.util.properties.InitVariables;
+import com.melratro.foundationws.usermanager.entity.Role;
+import com.melratro.foundationws.usermanager.service.UserManager;
+import com.totvs.saude.mbean.util.ServiceLocator;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.faces.FactoryFinder;
 import javax.faces.context.FacesContext;
+import javax.naming.NamingException;
 import javax.servlet.ServletContextEvent;
 
 import org.apache.shale.test.mock.MockExternalContext12;
@@ -63,7 +67,28 @@ public final class Backend
     /** A request to path, logged in as user when user is not null. */
     public static MockHttpServletRequest request(String path, String user)
     {
-        MockHttpServletRequest request = new MockHttpServletRequest("/HTZFoundationWEB", path, null, null, new Session());
+        MockHttpServletRequest request = new MockHttpServletRequest("/HTZFoundationWEB", path, null, null, new Session())
+        {
+            /** The roles the container login gives the user: those stored for it. */
+            public boolean isUserInRole(String role)
+            {
+                try
+                {
+                    for (Role stored : ((UserManager) ServiceLocator.getInstance().getService("ejb3/UserManagerEJB")).findSystemUserByName(getUserPrincipal().getName()).getRoles())
+                    {
+                        if (stored.getName().equals(role))
+                        {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+                catch (NamingException e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
         if (user != null)
         {
             request.setUserPrincipal(new MockPrincipal(user));
@@ -71,12 +96,41 @@ public final class Backend
         return request;
     }
 
-    /** A JSF request, as the faces servlet sets it up for a managed bean's action. */
+    private static Object caller;
+
+    /**
+     * A JSF request of user, as the faces servlet sets it up for a managed bean's action; the backend sees user as
+     * its caller, as CallerIdentityFilter makes it.
+     */
     public static FacesContext faces(String user)
     {
         FactoryFinder.setFactory(FactoryFinder.APPLICATION_FACTORY, "org.apache.shale.test.mock.MockApplicationFactory");
         FactoryFinder.setFactory(FactoryFinder.RENDER_KIT_FACTORY, "org.apache.shale.test.mock.MockRenderKitFactory");
-        return new MockFacesContext12(new MockExternalContext12(CONTEXT, request("/x.iface", user), new Response()));
+        CallerIdentityFilter.exit(caller);
+        caller = user == null ? null : CallerIdentityFilter.enter(new MockPrincipal(user));
+        final Response recorder = new Response();
+        return new MockFacesContext12(new MockExternalContext12(CONTEXT, request("/x.iface", user), recorder)
+        {
+            public void redirect(String url)
+            {
+                recorder.sendRedirect(url);
+            }
+        });
+    }
+
+    /** Where the current JSF request was redirected, or null. */
+    public static String redirect()
+    {
+        return ((Response) FacesContext.getCurrentInstance().getExternalContext().getResponse()).redirect;
+    }
+
+    /** The managed bean as the faces servlet gives it: @EJB fields filled, then @PostConstruct run. */
+    public static <T> T managed(T bean) throws Exception
+    {
+        EjbInjectionProvider provider = new EjbInjectionProvider();
+        provider.inject(bean);
+        provider.invokePostConstruct(bean);
+        return bean;
     }
 
     /** A session that can time out and be invalidated. */
