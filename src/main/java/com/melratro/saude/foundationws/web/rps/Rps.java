@@ -825,6 +825,9 @@ public class Rps {
 	 */
 	public void addData() {
 		cleanData();
+		// A new request belongs to no stored record: without this, addNossoNumero and addPrestador
+		// would link to the record edited before, whose solicitações saveData has set to null.
+		rpsControleEdit = null;
 		modoInclusao();
 		if (getRpsPrestadorList() != null) {
 			getRpsPrestadorList().clear();
@@ -1114,7 +1117,13 @@ public class Rps {
 		} catch (Exception e) {
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha ao excluir os dados. " + e.getMessage(), null));
 		}
-		this.informationList.remove(rpsControleEdit);
+		// The table holds RpsControleFileGenerated rows: the row of the deleted record leaves it.
+		for (RpsControleFileGenerated row : this.informationList) {
+			if (row.getRpsControle() == rpsControleEdit) {
+				this.informationList.remove(row);
+				break;
+			}
+		}
 		cleanSolicitacao();
 		cleanPrestador();
 		cleanVinculo();
@@ -3037,8 +3046,9 @@ public class Rps {
 
 	public List<SelectItem> getOptionsPesqPrest() {
 		List<SelectItem> optionList = new ArrayList<SelectItem>();
-		optionList.add(new SelectItem("Código"));
-		optionList.add(new SelectItem("Nome"));
+		// The values are the ones searchPrestador tests; the labels are what the user reads.
+		optionList.add(new SelectItem("codigo", "Código"));
+		optionList.add(new SelectItem("nome", "Nome"));
 		return optionList;
 	}
 
