@@ -2326,7 +2326,8 @@ public class Rps {
 				}
 			}
 			
-			if (fileOld != null && !fileOld.equals("")) {
+			// A file generated again within the same second gets the same name: it is not superseded.
+			if (fileOld != null && !fileOld.equals("") && !fileOld.equals(rpsControleEdit.getNoarquivo())) {
 				File fileD = new File(System.getProperty("rps.generated.dir", "user.dir") + "/" + fileOld);
 				if (fileD.exists()) {
 					fileD.delete();

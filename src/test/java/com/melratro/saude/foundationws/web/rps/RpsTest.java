@@ -492,6 +492,9 @@ public class RpsTest
         assertTrue(xml.contains("<codigoPlanoOperadora>EXE201</codigoPlanoOperadora>"));
         assertEquals(xml, new String(Files.readAllBytes(new File(dir, name).toPath()), "ISO-8859-1"));
         assertEquals("Arquivo " + dir.getPath().replace("/", "\\") + "\\" + name + " gerado com sucesso. ", messages().get(1));
+        rps.toggleModalXML();
+        name = inclusao.getRpsControle().getNoarquivo();
+        assertTrue(new File(dir, name).exists());
 
         RpsControleFileGenerated vinculo = rows.get(1);
         select(vinculo);
