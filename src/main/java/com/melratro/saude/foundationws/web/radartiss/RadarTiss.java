@@ -854,6 +854,11 @@ public class RadarTiss {
 		Tisscertificadodigital cert = mnQuest5.findByNrSeqPeriodoRadar(
 				periodoRadar);
 
+		// No row yet (a period from the TXT upload has questions 1 to 3 only): the fields stay cleaned.
+		if (cert == null) {
+			return;
+		}
+
 		setAoCertificado(cert.getAocertificado() != null
 				&& cert.getAocertificado().equals("S"));
 		setNoCertificado(cert.getNocertificado());
@@ -921,6 +926,11 @@ public class RadarTiss {
 		Tissdocstramitadosempapel docs = mnQuest7
 				.findByNrSeqPeriodoRadar(periodoRadar);
 
+		// No row yet (a period from the TXT upload has questions 1 to 3 only): the fields stay cleaned.
+		if (docs == null) {
+			return;
+		}
+
 		if (docs.getAodispacessobenef() != null
 				&& docs.getAodispacessobenef().equals("S"))
 			setAodispacessobenef(true);
@@ -958,6 +968,11 @@ public class RadarTiss {
 		Tissinformacoescomplementares inf = mnQuest810
 				.findByNrSeqPeriodoRadar(periodoRadar);
 
+		// No row yet (a period from the TXT upload has questions 1 to 3 only): the fields stay cleaned.
+		if (inf == null) {
+			return;
+		}
+
 		setTxDemandas(inf.getTxdemandas());
 		setTxDificuldades(inf.getTxdificuldades());
 		setTxSugestoes(inf.getTxsugestoes());
@@ -969,6 +984,11 @@ public class RadarTiss {
 	public void loadQuest11() {
 		Tissresponsavelradar resp = mnQuest11.findByNrSeqPeriodoRadar(
 				periodoRadar);
+
+		// No row yet (a period from the TXT upload has questions 1 to 3 only): the fields stay cleaned.
+		if (resp == null) {
+			return;
+		}
 
 		setNoResponsavel(resp.getNoresponsavel());
 		setNoCargo(resp.getNocargo());

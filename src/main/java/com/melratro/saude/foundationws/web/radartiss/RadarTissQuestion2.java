@@ -95,9 +95,12 @@ public class RadarTissQuestion2 {
 
 	public List<Tisseventosprestador> getEventPrestList() {
 		// This runs on every getter call, so each render reloads the period and its events from
-		// the managers.
-		periodoRadar = periodManager.findByNrsequencial(Long
-				.parseLong("44"));
+		// the managers. The period is the one loaded in this session's questionnaire (radarTiss);
+		// with none loaded the list is empty and a save is refused.
+		RadarTiss radarTiss = (RadarTiss) FacesContext.getCurrentInstance()
+				.getExternalContext().getSessionMap().get("radarTiss");
+		periodoRadar = radarTiss == null || radarTiss.periodoRadar == null ? null
+				: periodManager.findByNrsequencial(radarTiss.periodoRadar.getNrsequencial());
 		eventPrestList = mnQuest2.findByNrPeriodo(periodoRadar);
 		// An event being filled in survives re-renders; a blank one is created only when none
 		// exists.
