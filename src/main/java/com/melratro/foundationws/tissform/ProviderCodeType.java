@@ -1,7 +1,10 @@
 package com.melratro.foundationws.tissform;
 
-/** How a provider is identified; ordinal()+1 is the code the screens show: 1 CNPJ, 2 CPF, 3 code at the operator. */
+/**
+ * How a provider is identified. The TISS messages go by ordinal(): 0 code at the operator, 1 CNPJ,
+ * 2 CPF; ordinal()+1 is the code the screens show.
+ */
 public enum ProviderCodeType
 {
-    COMPANYFEDERALID, PERSONFEDERALID, INSURANCECOMPANY
+    INSURANCECOMPANY, COMPANYFEDERALID, PERSONFEDERALID
 }

@@ -19,12 +19,24 @@ public class CtPrestadorIdentificacao {
     @XmlElement(name = "CPF")
     protected String cpf;
 
+    public String getCodigoPrestadorNaOperadora() {
+        return codigoPrestadorNaOperadora;
+    }
+
     public void setCodigoPrestadorNaOperadora(String value) {
         this.codigoPrestadorNaOperadora = value;
     }
 
+    public String getCNPJ() {
+        return cnpj;
+    }
+
     public void setCNPJ(String value) {
         this.cnpj = value;
+    }
+
+    public String getCPF() {
+        return cpf;
     }
 
     public void setCPF(String value) {

@@ -8,6 +8,6 @@ import javax.xml.bind.annotation.XmlType;
 @XmlEnum
 public enum DmTipoTransacao {
 
-    VERIFICA_ELEGIBILIDADE, SOLIC_STATUS_PROTOCOLO;
+    VERIFICA_ELEGIBILIDADE, SOLIC_STATUS_PROTOCOLO, SOLIC_DEMONSTRATIVO_RETORNO;
 
 }

@@ -78,6 +78,10 @@ public class ObjectFactory {
         return new CtRecebimentoLote.ProtocoloRecebimento.DetalheProtocolo();
     }
 
+    public CtDemonstrativoSolicitacao createCtDemonstrativoSolicitacao() {
+        return new CtDemonstrativoSolicitacao();
+    }
+
     public Epilogo createEpilogo() {
         return new Epilogo();
     }

@@ -7,7 +7,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "prestadorOperadora", propOrder = {"verificaElegibilidade", "solicitacaoStatusProtocolo"})
+@XmlType(name = "prestadorOperadora", propOrder = {"verificaElegibilidade", "solicitacaoStatusProtocolo", "solicitacaoDemonstrativoRetorno"})
 public class PrestadorOperadora {
 
     @XmlElement(name = "verificaElegibilidade")
@@ -16,11 +16,18 @@ public class PrestadorOperadora {
     @XmlElement(name = "solicitacaoStatusProtocolo")
     protected CtProtocoloSolicitacaoStatus solicitacaoStatusProtocolo;
 
+    @XmlElement(name = "solicitacaoDemonstrativoRetorno")
+    protected CtDemonstrativoSolicitacao solicitacaoDemonstrativoRetorno;
+
     public void setVerificaElegibilidade(CtElegibilidadeVerifica value) {
         this.verificaElegibilidade = value;
     }
 
     public void setSolicitacaoStatusProtocolo(CtProtocoloSolicitacaoStatus value) {
         this.solicitacaoStatusProtocolo = value;
+    }
+
+    public void setSolicitacaoDemonstrativoRetorno(CtDemonstrativoSolicitacao value) {
+        this.solicitacaoDemonstrativoRetorno = value;
     }
 }

@@ -11,7 +11,9 @@ public class ComparatorResponseSearchLots implements Comparator<ResponseSearchLo
 		// When either lot number is null, the two compare as equal, so null lot numbers get no
 		// ordering.
 		if(null != o1.getLotNumber() && null != o2.getLotNumber()){
-			return o1.getLotNumber().compareTo(o2.getLotNumber());
+			// Lot numbers are whole numbers in text, so a shorter one is smaller: 9 before 10.
+			int byLength = o1.getLotNumber().length() - o2.getLotNumber().length();
+			return byLength != 0 ? byLength : o1.getLotNumber().compareTo(o2.getLotNumber());
 		}else{
 			return 0;
 		}

@@ -1,14 +1,14 @@
 package com.melratro.saude.foundationws.web.assemblers.v30300;
 
-import br.gov.ans.tissnet.ws.v30201.CabecalhoTransacao;
-import br.gov.ans.tissnet.ws.v30201.CtContratadoDados;
-import br.gov.ans.tissnet.ws.v30201.CtDemonstrativoSolicitacao;
-import br.gov.ans.tissnet.ws.v30201.CtPrestadorIdentificacao;
-import br.gov.ans.tissnet.ws.v30201.DmTipoTransacao;
-import br.gov.ans.tissnet.ws.v30201.Epilogo;
-import br.gov.ans.tissnet.ws.v30201.MensagemTISS;
-import br.gov.ans.tissnet.ws.v30201.ObjectFactory;
-import br.gov.ans.tissnet.ws.v30201.PrestadorOperadora;
+import br.gov.ans.tissnet.ws.v30300.CabecalhoTransacao;
+import br.gov.ans.tissnet.ws.v30300.CtContratadoDados;
+import br.gov.ans.tissnet.ws.v30300.CtDemonstrativoSolicitacao;
+import br.gov.ans.tissnet.ws.v30300.CtPrestadorIdentificacao;
+import br.gov.ans.tissnet.ws.v30300.DmTipoTransacao;
+import br.gov.ans.tissnet.ws.v30300.Epilogo;
+import br.gov.ans.tissnet.ws.v30300.MensagemTISS;
+import br.gov.ans.tissnet.ws.v30300.ObjectFactory;
+import br.gov.ans.tissnet.ws.v30300.PrestadorOperadora;
 
 import com.melratro.common.util.converters.TissTypeConverterUtils;
 import com.melratro.foundationws.tissform.ProviderCodeType;
@@ -20,8 +20,8 @@ import com.melratro.saude.tiss.TISSVersion;
 import java.util.Calendar;
 
 /**
- * Builds a payment-statement request. It uses the v30201 TISS classes, whose header sets the
- * version through versaoPadrao.
+ * Builds a payment-statement request with the v30300 TISS classes, whose header sets the version
+ * through Padrao.
  */
 public class ReportAssembler<T, U> extends GenericAssembler<T, U>{
 
@@ -91,7 +91,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U>{
 			cabecalhoTransacao.setOrigem(transacao);
 			
 			
-			cabecalhoTransacao.setVersaoPadrao(TISSVersion.VERSION_3_03_00.toString());
+			cabecalhoTransacao.setPadrao(TISSVersion.VERSION_3_03_00.toString());
 			
 			mensagemTISS.setCabecalho(cabecalhoTransacao);
 			
