@@ -80,7 +80,7 @@ public class UsersTest
         admin.blankProvider();
         admin.getEditedProvider().setName(name);
         admin.getEditedProvider().setIdentity(identity);
-        admin.getEditedProvider().setIdentityType(1);
+        admin.getEditedProvider().setIdentityType(2);
         admin.saveProvider();
         return admin;
     }
