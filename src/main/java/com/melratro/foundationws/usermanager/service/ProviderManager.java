@@ -13,6 +13,12 @@ public interface ProviderManager
 {
     List<ProviderConfiguration> listProviderConfiguration();
 
+    /** The providers whose name holds part, in any case. */
+    List<ProviderConfiguration> listProviderConfigurationByPartOfTheName(String part);
+
+    /** The provider with exactly that name, or null. */
+    ProviderConfiguration findProviderConfigurationByName(String name);
+
     /** Another provider than id has that name or that identity. */
     boolean verifySameNameOfUserEdit(String name, String identity, long id);
 

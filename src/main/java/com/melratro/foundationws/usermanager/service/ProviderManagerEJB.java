@@ -46,6 +46,21 @@ public class ProviderManagerEJB implements ProviderManager
         return em.createQuery("select p from ProviderConfiguration p order by p.name").getResultList();
     }
 
+    @SuppressWarnings("unchecked")
+    public List<ProviderConfiguration> listProviderConfigurationByPartOfTheName(String part)
+    {
+        return em.createQuery("select p from ProviderConfiguration p where upper(p.name) like :part order by p.name")
+            .setParameter("part", "%" + (part == null ? "" : part.trim().toUpperCase()) + "%").getResultList();
+    }
+
+    @SuppressWarnings("unchecked")
+    public ProviderConfiguration findProviderConfigurationByName(String name)
+    {
+        List<ProviderConfiguration> providers = em.createQuery("select p from ProviderConfiguration p where p.name = :name")
+            .setParameter("name", name).getResultList();
+        return providers.isEmpty() ? null : providers.get(0);
+    }
+
     public boolean verifySameNameOfUserEdit(String name, String identity, long id)
     {
         return !em.createQuery("select p from ProviderConfiguration p where (p.name = :name or p.identity = :identity) and p.id <> :id")

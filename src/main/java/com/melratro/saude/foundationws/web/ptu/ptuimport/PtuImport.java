@@ -103,7 +103,7 @@ public class PtuImport {
 						
 					} else if (message.getTransactionCode().equals("00505")) {
 						message.setMessageType(MessageType.AuthorizationComplementRequest);
-						saveTransaction00505(message, strArr[5]);
+						saveTransaction00505(message, String.valueOf(Long.valueOf(strArr[5])));
 					}
 
 				}
