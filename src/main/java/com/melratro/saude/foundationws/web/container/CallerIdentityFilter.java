@@ -76,7 +76,9 @@ public class CallerIdentityFilter implements Filter
         {
             AbstractSecurityService security = (AbstractSecurityService) SystemInstance.get().getComponent(SecurityService.class);
             security.disassociate();
-            security.logout((UUID) token);
+            Method unregister = AbstractSecurityService.class.getDeclaredMethod("unregisterSubject", Object.class);
+            unregister.setAccessible(true);
+            unregister.invoke(security, token);
         }
         catch (Exception e)
         {
