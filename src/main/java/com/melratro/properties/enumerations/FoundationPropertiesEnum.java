@@ -9,7 +9,9 @@ public enum FoundationPropertiesEnum
     /** Failed logins in a row that lock a user. */
     COM_TOTVS_SECURITY_ACCESS_ATTEMPTS("com.totvs.security.access.attempts", "3"),
     /** Minutes a locked user waits before a new login attempt. */
-    COM_TOTVS_SECURITY_ACCESS_LOCKTIME("com.totvs.security.access.locktime", "15");
+    COM_TOTVS_SECURITY_ACCESS_LOCKTIME("com.totvs.security.access.locktime", "15"),
+    /** Folder of the SIB files generated for the ANS; no default, it must be set. */
+    SIB_GENERATED_DIR("sib.generated.dir", null);
 
     private final String propertyName;
 

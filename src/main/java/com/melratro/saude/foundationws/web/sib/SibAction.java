@@ -113,7 +113,7 @@ public class SibAction {
 		}
 		
 		// listFiles returns null when the path is not a readable directory. Only running processes
-		// are listed then.
+		// are listed then, and the setting is reported below.
 		if (files != null) {
 			for (File f : files) {
 				// Case-insensitive and position-free: any regular file whose name contains both
@@ -135,7 +135,7 @@ public class SibAction {
 		Collections.sort(fileGeneratedDataList, new FileGeneratedData(null));
 		Collections.reverse(fileGeneratedDataList);
 		
-		if (x == 14) {
+		if (x > 0) {
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_FATAL,
 					"O endereço de diretório configurado no arquivo 'properties-service.xml', na propriedade 'sib.generated.dir' é inválido ou inexistente!"
 							+ "Para maiores informações consulte o manual de instalação.", null));
