@@ -11,7 +11,9 @@ public enum FoundationPropertiesEnum
     /** Minutes a locked user waits before a new login attempt. */
     COM_TOTVS_SECURITY_ACCESS_LOCKTIME("com.totvs.security.access.locktime", "15"),
     /** "true" shows the button that hashes every password still kept in plain text. */
-    SHOWCRYPTOGRAPHYBUTTON("com.totvs.foundation.showcryptographybutton", "false");
+    SHOWCRYPTOGRAPHYBUTTON("com.totvs.foundation.showcryptographybutton", "false"),
+    /** Folder of the SIB files generated for the ANS; no default, it must be set. */
+    SIB_GENERATED_DIR("sib.generated.dir", null);
 
     private final String propertyName;
 
