@@ -1,4 +1,4 @@
-// Stand-in for the operator's ERP (GPS or UNICOO, over the Progress AppServer): its register of providers and health plans, searched as the RPS screen asks.
+// Stand-in for the operator's ERP (GPS or UNICOO, over the Progress AppServer): its register of providers and health plans, searched as the RPS and providers screens ask.
 package com.totvs.foundation.rps.service;
 
 import com.totvs.foundation.rps.entity.Plano;
@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * plan search kept to regulated plans (tipoRegulamentacao 1) or to the others. Names are LIKE patterns (% is
  * any text), compared without regard to case; text the ERP leaves empty is "".
  */
-final class ErpCadastro
+public final class ErpCadastro
 {
     private static final List<Prestador> PRESTADORES = Arrays.asList(
         new Prestador("1001", "HOSPITAL SANTA CLARA LTDA", "11222333000181", "2077485", "3550308", "SP", "1", "C", "1",
@@ -43,7 +43,7 @@ final class ErpCadastro
     {
     }
 
-    static List<Prestador> prestadoresPorCodigo(String codigo)
+    public static List<Prestador> prestadoresPorCodigo(String codigo)
     {
         List<Prestador> found = new ArrayList<Prestador>();
         for (Prestador prestador : PRESTADORES)
@@ -56,7 +56,7 @@ final class ErpCadastro
         return found;
     }
 
-    static List<Prestador> prestadoresPorNome(String padrao)
+    public static List<Prestador> prestadoresPorNome(String padrao)
     {
         Pattern like = like(padrao);
         List<Prestador> found = new ArrayList<Prestador>();

@@ -5,7 +5,8 @@ import com.melratro.foundationws.usermanager.ActiveStatusType;
 import com.melratro.foundationws.usermanager.entity.ChatUser;
 import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
 import com.melratro.foundationws.usermanager.entity.SystemUser;
-import com.totvs.connector.progress.appserver.ErpProviders;
+import com.totvs.foundation.rps.entity.Prestador;
+import com.totvs.foundation.rps.service.ErpCadastro;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,14 +99,21 @@ public class ProviderManagerEJB implements ProviderManager
 
     public List<ProviderConfiguration> searchProviderErp(String name, String code, boolean insuranceCompanyCode)
     {
+        String text = name == null ? "" : name.trim().toUpperCase();
+        List<Prestador> found = code != null && code.trim().length() > 0 ? ErpCadastro.prestadoresPorCodigo(code)
+                                                                        : ErpCadastro.prestadoresPorNome("%" + text + "%");
         List<ProviderConfiguration> providers = new ArrayList<ProviderConfiguration>();
-        for (String[] erp : ErpProviders.search(name, code))
+        for (Prestador erp : found)
         {
+            if (!erp.getRazaoSocial().toUpperCase().contains(text))
+            {
+                continue;
+            }
             ProviderConfiguration provider = new ProviderConfiguration();
-            provider.setName(erp[1]);
-            provider.setIdentity(insuranceCompanyCode ? erp[0] : erp[2]);
+            provider.setName(erp.getRazaoSocial());
+            provider.setIdentity(insuranceCompanyCode ? erp.getIdPrest() : erp.getCnpjCpf());
             provider.setIdentityType(insuranceCompanyCode ? ProviderCodeType.INSURANCECOMPANY
-                                                          : erp[2].length() == 14 ? ProviderCodeType.COMPANYFEDERALID : ProviderCodeType.PERSONFEDERALID);
+                                                          : erp.getCnpjCpf().length() == 14 ? ProviderCodeType.COMPANYFEDERALID : ProviderCodeType.PERSONFEDERALID);
             providers.add(provider);
         }
         return providers;

@@ -72,10 +72,11 @@ public class SibGenerationActionTest
     private SibBatch generate(final String suffix) throws Exception
     {
         final int before = files(suffix).length;
+        final int rows = batches().size();
         action.runProcess(null);
         assertEquals(Arrays.asList(STARTED), messages());
         assertEquals("sibManager", action.toContinue());
-        SibFixture.await(suffix, () -> files(suffix).length > before && SibStatusProcess.processList.isEmpty());
+        SibFixture.await(suffix, () -> files(suffix).length > before && SibStatusProcess.processList.isEmpty() && batches().size() > rows);
         List<SibBatch> batches = batches();
         return batches.get(batches.size() - 1);
     }

@@ -149,10 +149,10 @@ public class UsersTest
     @Test
     public void providersAreCreatedEditedLockedAndADuplicateIsRefused() throws Exception
     {
-        UserAdmin admin = newProvider("Clínica Alfa", "11222333000181");
+        UserAdmin admin = newProvider("Clínica Alfa", "99888777000166");
         admin.blankProvider();
         admin.getEditedProvider().setName("Clínica Beta");
-        admin.getEditedProvider().setIdentity("11222333000181");
+        admin.getEditedProvider().setIdentity("99888777000166");
         admin.saveProvider();
         assertEquals("Prestador com o mesmo nome ou Identificação já existe. ", messages().get(0));
         assertNull(row(admin, "Clínica Beta"));
@@ -187,11 +187,11 @@ public class UsersTest
         admin.setIdentificationTypeSelected("FederalId");
         admin.setNameProvider("");
         admin.searchProvider();
-        assertEquals(5, admin.getProviderList().size());
-        admin.setNameProvider("hospital");
+        assertEquals(6, admin.getProviderList().size());
+        admin.setNameProvider("clara");
         admin.searchProvider();
         UserAdmin.Provider hospital = admin.getProviderList().get(0);
-        assertEquals("12345678000190", hospital.getIdentity());
+        assertEquals("11222333000181", hospital.getIdentity());
         admin.setEditedProvider(hospital);
         admin.saveImportProvider();
         admin.searchProvider();
@@ -224,11 +224,11 @@ public class UsersTest
         admin.saveAllImportProvider(null);
         assertEquals("A importação está sendo realizada em segundo plano!", messages().get(0));
         ProviderManager providers = (ProviderManager) ServiceLocator.getInstance().getService("ejb3/ProviderManagerEJB");
-        for (int wait = 0; wait < 100 && !providers.searchProviderFoundation("2002"); wait++)
+        for (int wait = 0; wait < 100 && !providers.searchProviderFoundation("1006"); wait++)
         {
             Thread.sleep(100);
         }
-        for (String code : new String[] {"1001", "1002", "1003", "2001", "2002"})
+        for (String code : new String[] {"1001", "1002", "1003", "1004", "1005", "1006"})
         {
             assertTrue(code, providers.searchProviderFoundation(code));
         }
