@@ -16,4 +16,8 @@ public class CtSituacaoProtocolo {
     public String getStatusProtocolo() {
         return statusProtocolo;
     }
+
+    public void setStatusProtocolo(String value) {
+        this.statusProtocolo = value;
+    }
 }

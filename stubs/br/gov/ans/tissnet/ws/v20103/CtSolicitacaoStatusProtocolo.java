@@ -36,6 +36,10 @@ public class CtSolicitacaoStatusProtocolo {
         this.detalheProtocolo = value;
     }
 
+    public CtSolicitacaoStatusProtocolo.DetalheProtocolo getDetalheProtocolo() {
+        return detalheProtocolo;
+    }
+
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "", propOrder = {"numeroProtocolo"})
     public static class DetalheProtocolo {

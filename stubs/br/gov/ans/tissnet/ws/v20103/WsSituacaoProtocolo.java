@@ -18,4 +18,8 @@ public class WsSituacaoProtocolo {
     public CtSituacaoProtocolo getSituacaoProtocolo() {
         return situacaoProtocolo;
     }
+
+    public void setSituacaoProtocolo(CtSituacaoProtocolo value) {
+        this.situacaoProtocolo = value;
+    }
 }

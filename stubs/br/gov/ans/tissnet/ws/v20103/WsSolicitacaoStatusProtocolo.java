@@ -29,6 +29,10 @@ public class WsSolicitacaoStatusProtocolo {
         this.solicitacaoStatusProtocolo = value;
     }
 
+    public CtSolicitacaoStatusProtocolo getSolicitacaoStatusProtocolo() {
+        return solicitacaoStatusProtocolo;
+    }
+
     public void setHash(String value) {
         this.hash = value;
     }

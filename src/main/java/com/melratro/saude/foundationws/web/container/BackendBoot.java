@@ -1,6 +1,7 @@
 package com.melratro.saude.foundationws.web.container;
 
 import com.melratro.foundationws.licenseserver.LsPropertiesLocal;
+import com.melratro.foundationws.tissws.implementation.TISSProcedureSolicitationStatusV2_01_03WS;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -21,7 +22,8 @@ import javax.servlet.ServletContextListener;
 /**
  * Starts the backend beside the web tier, as the application server did: boots embedded OpenEJB over the
  * DataSource HtzDS, binds each name the web tier uses (ejb-names.properties) in the web container's JNDI,
- * loads the seed data and registers the container login over the project's users.
+ * loads the seed data, serves the TISS 2.01.03 status-protocol web service and registers the container login over the
+ * project's users.
  */
 public class BackendBoot implements ServletContextListener
 {
@@ -67,6 +69,7 @@ public class BackendBoot implements ServletContextListener
             }
             ((LsPropertiesLocal) web.lookup("htzfoundation/LsPropertiesLocal/local")).isLSConfigured();
             seed(url);
+            TISSProcedureSolicitationStatusV2_01_03WS.publish();
             Configuration.setConfiguration(new FoundationLoginModule.LoginConfiguration(previousConfiguration()));
         }
         catch (Exception e)
@@ -79,6 +82,7 @@ public class BackendBoot implements ServletContextListener
     {
         try
         {
+            TISSProcedureSolicitationStatusV2_01_03WS.stop();
             if (backend != null)
             {
                 backend.close();

@@ -16,6 +16,7 @@ import com.melratro.foundationws.tissws.messages.TISSMessageLoader;
 import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
 import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
 import com.melratro.saude.tiss.TISSVersion;
+import com.melratro.saude.tiss.TissProperties;
 
 import java.util.Calendar;
 
@@ -50,9 +51,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U>{
 		  cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
 	
 		  CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
-		  // The destination is identified with the provider's own identity, not with the payer
-		  // properties.
-		  CtPrestadorIdentificacao ident = factory.createCtPrestadorIdentificacao();
+		  // The destination is the payer: its registro ANS (tiss.ini payerCode).
 		  cabecalhoTransacao.setDestino(destinoTransacao);
 			
 	
@@ -62,23 +61,20 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U>{
 					.createCtPrestadorIdentificacao();
 			
 	
-			// Ordinals 0, 1 and 2 map to operator code, CNPJ and CPF. Both identification objects
-			// receive the same value, and any other ordinal leaves both empty.
+			// Ordinals 0, 1 and 2 map to operator code, CNPJ and CPF; any other ordinal leaves the
+			// identification empty.
 			if (identityType.ordinal() == 0) {
 				identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
-				ident.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
 			} 
 			else if (identityType.ordinal() == 1) {
 				identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());                        
-				ident.setCNPJ(providerConfiguration.getIdentity());
 			} 
 			else if (identityType.ordinal() == 2) {
 				identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
-				ident.setCPF(providerConfiguration.getIdentity());
 			}
 
 			
-			destinoTransacao.setIdentificacaoPrestador(ident);
+			destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 			
 			// All three fields are copied; only the one set above is non-null.
 			CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();

@@ -16,12 +16,13 @@ import com.melratro.foundationws.tissws.messages.TISSMessageLoader;
 import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
 import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
 import com.melratro.saude.tiss.TISSVersion;
+import com.melratro.saude.tiss.TissProperties;
 
 import java.util.Calendar;
 
 /**
- * Builds a SOLIC_DEMONSTRATIVO_RETORNO request from the provider configuration alone; the payer
- * properties are not read.
+ * Builds a SOLIC_DEMONSTRATIVO_RETORNO request from the provider configuration, addressed to the
+ * payer's registro ANS (tiss.ini payerCode).
  */
 public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 
@@ -57,11 +58,6 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		 */
 		CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
 
-		/*
-		 * Identificação Prestador - Obrigatório
-		 */
-		CtPrestadorIdentificacao ident = factory.createCtPrestadorIdentificacao();
-
 		//Setando destino
 		cabecalhoTransacao.setDestino(destinoTransacao);
 
@@ -77,19 +73,16 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		 * Popular dados dependendo da configuração pre-definida no prestador
 		 */
 		if (identityType.ordinal() == 0) {
-			// Destination and origin both receive the provider's own identity: ordinal 0 is
-			// operator code, 1 is CNPJ, 2 is CPF. Other ordinals leave both identifications empty.
+			// The origin receives the provider's own identity: ordinal 0 is operator code, 1 is
+			// CNPJ, 2 is CPF. Other ordinals leave the identification empty.
 			identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
-			ident.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
 		} else if (identityType.ordinal() == 1) {
 			identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());
-			ident.setCNPJ(providerConfiguration.getIdentity());
 		} else if (identityType.ordinal() == 2) {
 			identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
-			ident.setCPF(providerConfiguration.getIdentity());
 		}
 
-		destinoTransacao.setIdentificacaoPrestador(ident);
+		destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 
 		/*
 		 * Criação da origem

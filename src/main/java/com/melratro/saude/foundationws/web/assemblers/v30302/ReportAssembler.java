@@ -16,6 +16,7 @@ import com.melratro.foundationws.tissws.messages.TISSMessageLoader;
 import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
 import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
 import com.melratro.saude.tiss.TISSVersion;
+import com.melratro.saude.tiss.TissProperties;
 
 import java.util.Calendar;
 
@@ -48,12 +49,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 
         CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
 
-        // Here destino carries the provider's own identity, not the payer properties the other
-        // assemblers use.
-        CtPrestadorIdentificacao ident = factory.createCtPrestadorIdentificacao();
-
-        // Attached while still empty; ident is filled below and linked at the next
-        // setIdentificacaoPrestador call.
+        // Attached while still empty; the payer's registro ANS is set below.
         cabecalhoTransacao.setDestino(destinoTransacao);
 
         // Origem - quem esta pedindo - Prestador
@@ -62,23 +58,19 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
         CtPrestadorIdentificacao identificacaoPrestadorExecutante = factory.createCtPrestadorIdentificacao();
 
         // 0 is the operator code, 1 is CNPJ and 2 is CPF, following ProviderCodeType declaration
-        // order. Only the matching field is set, in both ident and
-        // identificacaoPrestadorExecutante.
+        // order. Only the matching field of identificacaoPrestadorExecutante is set.
         if (identityType.ordinal() == 0) {
             // Código na operadora
             identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
-            ident.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
         } else if (identityType.ordinal() == 1) {
             // CNPJ
             identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());
-            ident.setCNPJ(providerConfiguration.getIdentity());
         } else if (identityType.ordinal() == 2) {
             // CPF
             identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
-            ident.setCPF(providerConfiguration.getIdentity());
         }
 
-        destinoTransacao.setIdentificacaoPrestador(ident);
+        destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 
         CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();
 

@@ -16,12 +16,13 @@ import com.melratro.foundationws.tissws.messages.TISSMessageLoader;
 import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
 import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
 import com.melratro.saude.tiss.TISSVersion;
+import com.melratro.saude.tiss.TissProperties;
 
 import java.util.Calendar;
 
 /**
  * Builds a return statement request (SOLIC_DEMONSTRATIVO_RETORNO) for TISS 3.03.03 from the
- * provider configuration alone. No payer properties are read.
+ * provider configuration, addressed to the payer's registro ANS (tiss.ini payerCode).
  */
 public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 
@@ -48,9 +49,8 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
 
 		CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
-		CtPrestadorIdentificacao ident = factory.createCtPrestadorIdentificacao();
 
-		// Destino is attached now and its identification is filled below. Later changes show
+		// Destino is attached now and the payer's registro ANS is set below. Later changes show
 		// through the shared reference.
 		cabecalhoTransacao.setDestino(destinoTransacao);
 
@@ -59,21 +59,17 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 
 		CtPrestadorIdentificacao identificacaoPrestadorExecutante = factory.createCtPrestadorIdentificacao();
 
-		// Ordinal 0 is the operator code, 1 is CNPJ and 2 is CPF. Both objects get the same
-		// identity, so destination and origin carry the provider's own identifier. Any other
-		// ordinal leaves both empty.
+		// Ordinal 0 is the operator code, 1 is CNPJ and 2 is CPF: the origin carries the provider's
+		// own identifier. Any other ordinal leaves it empty.
 		if (identityType.ordinal() == 0) {
 			identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
-			ident.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
 
 		} else if (identityType.ordinal() == 1) {
 			identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());
-			ident.setCNPJ(providerConfiguration.getIdentity());
 		} else if (identityType.ordinal() == 2) {
 			identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
-			ident.setCPF(providerConfiguration.getIdentity());
 		}
-		destinoTransacao.setIdentificacaoPrestador(ident);
+		destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 
 		CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();
 		// All three fields are copied, and the two not set above are null.

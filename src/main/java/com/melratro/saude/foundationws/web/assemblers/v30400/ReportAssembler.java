@@ -16,6 +16,7 @@ import com.melratro.foundationws.tissws.messages.TISSMessageLoader;
 import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
 import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
 import com.melratro.saude.tiss.TISSVersion;
+import com.melratro.saude.tiss.TissProperties;
 
 import java.util.Calendar;
 
@@ -51,8 +52,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 
         // Destino
         CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
-        // Destino is filled from the same provider identity as Origem, in the branch below.
-        CtPrestadorIdentificacao ident = factory.createCtPrestadorIdentificacao();
+        // Destino is the payer's registro ANS, set after the branch below.
 
         cabecalhoTransacao.setDestino(destinoTransacao);
 
@@ -63,19 +63,16 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
         CtPrestadorIdentificacao identificacaoPrestadorExecutante = factory.createCtPrestadorIdentificacao();
 
         // Depends on ProviderCodeType declaration order (0 operator code, 1 CNPJ, 2 CPF). Any
-        // other ordinal leaves both Destino and Origem identifications empty.
+        // other ordinal leaves the Origem identification empty.
         if (identityType.ordinal() == 0) {
             identificacaoPrestadorExecutante.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
-            ident.setCodigoPrestadorNaOperadora(providerConfiguration.getIdentity());
         } else if (identityType.ordinal() == 1) {
             identificacaoPrestadorExecutante.setCNPJ(providerConfiguration.getIdentity());
-            ident.setCNPJ(providerConfiguration.getIdentity());
         } else if (identityType.ordinal() == 2) {
             identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
-            ident.setCPF(providerConfiguration.getIdentity());
         }
 
-        destinoTransacao.setIdentificacaoPrestador(ident);
+        destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 
         CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();
         // All three fields are copied. Only the one set in the branch above carries a value; the
