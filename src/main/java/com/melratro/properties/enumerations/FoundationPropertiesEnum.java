@@ -13,7 +13,9 @@ public enum FoundationPropertiesEnum
     /** "true" shows the button that hashes every password still kept in plain text. */
     SHOWCRYPTOGRAPHYBUTTON("com.totvs.foundation.showcryptographybutton", "false"),
     /** Folder of the SIB files generated for the ANS; no default, it must be set. */
-    SIB_GENERATED_DIR("sib.generated.dir", null);
+    SIB_GENERATED_DIR("sib.generated.dir", null),
+    /** The TISS version the guide screens send (e.g. 2.02.03, 3.03.03); no default, it must be set. */
+    COM_TOTVS_SAUDE_TISS_INTERFACE_SUPPORTVERSION("com.totvs.saude.tiss.interface.supportversion", null);
 
     private final String propertyName;
 

@@ -10,10 +10,10 @@ import java.io.ByteArrayInputStream;
 import org.apache.shale.test.mock.MockPrincipal;
 
 /** The providers, users and messages of the TISS backend tests, and the backend as the screens reach it. */
-final class Tiss
+public final class Tiss
 {
     /** A clinic known by its code at the operator, a hospital by its CNPJ; each with a user of its own. */
-    static final String CLINIC = "8801", HOSPITAL = "55444333000122";
+    public static final String CLINIC = "8801", HOSPITAL = "55444333000122";
 
     private static boolean ready;
 
@@ -21,7 +21,7 @@ final class Tiss
     {
     }
 
-    static synchronized void start() throws Exception
+    public static synchronized void start() throws Exception
     {
         Backend.start();
         if (!ready)

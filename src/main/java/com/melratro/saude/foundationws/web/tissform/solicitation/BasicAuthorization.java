@@ -238,7 +238,7 @@ public class BasicAuthorization {
 			case VERSION_3_04_00: {
 				GenericAssembler<T, U> instancev30400 = GenericAssembler.getImplementation(
 						EnumMessageType.VERIFICA_ELEGIBILIDADE, version);
-				sendElegibilitySolicitationv30303(instancev30400, providerConfiguration);
+				sendElegibilitySolicitationv30400(instancev30400, providerConfiguration);
 				break;
 			}
 			// A version that is non-null but not listed only shows an error, and nothing is sent.
@@ -273,7 +273,7 @@ public class BasicAuthorization {
 		try {
 			// The assembler must return a 2.02.02 MensagemTISS. Any other type fails the cast on
 			// the next line, and the ClassCastException is handled by the catch below.
-			U requestMessage = (U) instance.assembler(new MensagemTISS(), provider);
+			U requestMessage = (U) instance.assembler((U) new MensagemTISS(), provider);
 			MensagemTISS mensagemTISS = (MensagemTISS) requestMessage;
 			// In the 2.x versions the reply comes back as the MensagemTISS itself, with no
 			// TISSMessage wrapper.
@@ -352,7 +352,7 @@ public class BasicAuthorization {
 			ProviderConfiguration provider) {
 		try {
 			// Same flow as 2.02.02, but with the v20203 message and beneficiary classes.
-			U requestMessage = (U) instance.assembler(new br.gov.ans.tissnet.ws.v20203.MensagemTISS(), provider);
+			U requestMessage = (U) instance.assembler((U) new br.gov.ans.tissnet.ws.v20203.MensagemTISS(), provider);
 			br.gov.ans.tissnet.ws.v20203.MensagemTISS mensagemTISS = (br.gov.ans.tissnet.ws.v20203.MensagemTISS) requestMessage;
 			br.gov.ans.tissnet.ws.v20203.MensagemTISS result = (br.gov.ans.tissnet.ws.v20203.MensagemTISS) getSendMessageTiss().sendMessageTiss(mensagemTISS,
 					TISSVersion.VERSION_2_02_03);
@@ -423,7 +423,7 @@ public class BasicAuthorization {
 			Boolean bErro = false;
 			// 3.02.00 builds and casts with the v30201 classes, while the send call is tagged
 			// VERSION_3_02_00.
-			U requestMessage = (U) instance.assembler(new br.gov.ans.tissnet.ws.v30201.MensagemTISS(), provider);
+			U requestMessage = (U) instance.assembler((U) new br.gov.ans.tissnet.ws.v30201.MensagemTISS(), provider);
 			br.gov.ans.tissnet.ws.v30201.MensagemTISS mensagemTISS = (br.gov.ans.tissnet.ws.v30201.MensagemTISS) requestMessage;
 			br.gov.ans.tissnet.ws.v30201.MensagemTISS result = (br.gov.ans.tissnet.ws.v30201.MensagemTISS) getSendMessageTiss().sendMessageTiss(mensagemTISS,
 					TISSVersion.VERSION_3_02_00);
@@ -543,7 +543,7 @@ public class BasicAuthorization {
 			Boolean bErro = false;
 			// Built with the v30300 classes. The assembler must return that same class, or the
 			// cast on the next line fails.
-			U requestMessage = (U) instance.assembler(new br.gov.ans.tissnet.ws.v30300.MensagemTISS(), provider);
+			U requestMessage = (U) instance.assembler((U) new br.gov.ans.tissnet.ws.v30300.MensagemTISS(), provider);
 			br.gov.ans.tissnet.ws.v30300.MensagemTISS mensagemTISS = (br.gov.ans.tissnet.ws.v30300.MensagemTISS) requestMessage;
 			// From 3.03.00 on, sendMessageTiss returns a TISSMessage wrapper. A null wrapper would
 			// fail at getMessageTISS below and go to the catch.
@@ -655,7 +655,7 @@ public class BasicAuthorization {
 		try {
 			Boolean bErro = false;
 			// Built with the v30301 classes and sent tagged VERSION_3_03_01.
-			U requestMessage = (U) instance.assembler(new br.gov.ans.tissnet.ws.v30301.MensagemTISS(), provider);
+			U requestMessage = (U) instance.assembler((U) new br.gov.ans.tissnet.ws.v30301.MensagemTISS(), provider);
 			br.gov.ans.tissnet.ws.v30301.MensagemTISS mensagemTISS = (br.gov.ans.tissnet.ws.v30301.MensagemTISS) requestMessage;
 			// The wrapped reply is unpacked the same way as in 3.03.00.
 			TISSMessage<br.gov.ans.tissnet.ws.v30301.MensagemTISS> tissMessage = (TISSMessage<br.gov.ans.tissnet.ws.v30301.MensagemTISS>) getSendMessageTiss().sendMessageTiss(mensagemTISS,
@@ -760,7 +760,7 @@ public class BasicAuthorization {
 		try {
 			Boolean bErro = false;
 			// Built with the v30302 classes and sent tagged VERSION_3_03_02.
-			U requestMessage = (U) instance.assembler(new br.gov.ans.tissnet.ws.v30302.MensagemTISS(), provider);
+			U requestMessage = (U) instance.assembler((U) new br.gov.ans.tissnet.ws.v30302.MensagemTISS(), provider);
 			br.gov.ans.tissnet.ws.v30302.MensagemTISS mensagemTISS = (br.gov.ans.tissnet.ws.v30302.MensagemTISS) requestMessage;
 			// The reply is unwrapped from TISSMessage as in the other 3.03.xx versions.
 			TISSMessage<br.gov.ans.tissnet.ws.v30302.MensagemTISS> tissMessage = (TISSMessage<br.gov.ans.tissnet.ws.v30302.MensagemTISS>) getSendMessageTiss().sendMessageTiss(mensagemTISS,
@@ -863,7 +863,7 @@ public class BasicAuthorization {
 		try {
 			Boolean bErro = false;
 			// Built with the v30303 classes and sent tagged VERSION_3_03_03.
-			U requestMessage = (U) instance.assembler(new br.gov.ans.tissnet.ws.v30303.MensagemTISS(), provider);
+			U requestMessage = (U) instance.assembler((U) new br.gov.ans.tissnet.ws.v30303.MensagemTISS(), provider);
 			br.gov.ans.tissnet.ws.v30303.MensagemTISS mensagemTISS = (br.gov.ans.tissnet.ws.v30303.MensagemTISS) requestMessage;
 			// The reply is unwrapped from TISSMessage. A null wrapper ends in the catch below.
 			TISSMessage<br.gov.ans.tissnet.ws.v30303.MensagemTISS> tissMessage = (TISSMessage<br.gov.ans.tissnet.ws.v30303.MensagemTISS>) getSendMessageTiss().sendMessageTiss(mensagemTISS,
@@ -967,7 +967,7 @@ public class BasicAuthorization {
 		try {
 			Boolean bErro = false;
 			// Built with the v30400 classes and sent tagged VERSION_3_04_00.
-			U requestMessage = (U) instance.assembler(new br.gov.ans.tissnet.ws.v30400.MensagemTISS(), provider);
+			U requestMessage = (U) instance.assembler((U) new br.gov.ans.tissnet.ws.v30400.MensagemTISS(), provider);
 			br.gov.ans.tissnet.ws.v30400.MensagemTISS mensagemTISS = (br.gov.ans.tissnet.ws.v30400.MensagemTISS) requestMessage;
 			// The reply is unwrapped from TISSMessage in the same way as in 3.03.xx.
 			TISSMessage<br.gov.ans.tissnet.ws.v30400.MensagemTISS> tissMessage = (TISSMessage<br.gov.ans.tissnet.ws.v30400.MensagemTISS>) getSendMessageTiss().sendMessageTiss(mensagemTISS,
