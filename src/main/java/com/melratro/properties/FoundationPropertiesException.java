@@ -8,4 +8,9 @@ public class FoundationPropertiesException extends Exception
     {
         super(message);
     }
+
+    public String getErrorMessage()
+    {
+        return getMessage();
+    }
 }

@@ -13,7 +13,13 @@ public enum FoundationPropertiesEnum
     /** "true" shows the button that hashes every password still kept in plain text. */
     SHOWCRYPTOGRAPHYBUTTON("com.totvs.foundation.showcryptographybutton", "false"),
     /** Folder of the SIB files generated for the ANS; no default, it must be set. */
-    SIB_GENERATED_DIR("sib.generated.dir", null);
+    SIB_GENERATED_DIR("sib.generated.dir", null),
+    /** The TISS version of the messages the screens build (e.g. "2.02.03"). */
+    COM_TOTVS_SAUDE_TISS_INTERFACE_SUPPORTVERSION("com.totvs.saude.tiss.interface.supportversion", "2.02.03"),
+    /** "true" lets the file upload take the TISS versions of the program, "false" none. */
+    COM_TOTVS_SAUDE_TISS_SUPORTVERSION("com.totvs.saude.tiss.suportversion", "true"),
+    /** The longest span, in days, of a search of the transmission log or of the lots sent. */
+    COM_MELRATRO_MEDICAL_WEB_ACTION_TISS_INTERVAL("com.melratro.medical.web.action.tiss.interval", "30");
 
     private final String propertyName;
 

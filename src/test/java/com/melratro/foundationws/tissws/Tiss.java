@@ -10,10 +10,10 @@ import java.io.ByteArrayInputStream;
 import org.apache.shale.test.mock.MockPrincipal;
 
 /** The providers, users and messages of the TISS backend tests, and the backend as the screens reach it. */
-final class Tiss
+public final class Tiss
 {
     /** A clinic known by its code at the operator, a hospital by its CNPJ; each with a user of its own. */
-    static final String CLINIC = "8801", HOSPITAL = "55444333000122";
+    public static final String CLINIC = "8801", HOSPITAL = "55444333000122";
 
     private static boolean ready;
 
@@ -21,7 +21,7 @@ final class Tiss
     {
     }
 
-    static synchronized void start() throws Exception
+    public static synchronized void start() throws Exception
     {
         Backend.start();
         if (!ready)
@@ -38,13 +38,13 @@ final class Tiss
         }
     }
 
-    static TISSCommunication communication() throws Exception
+    public static TISSCommunication communication() throws Exception
     {
         return (TISSCommunication) ServiceLocator.getInstance().getService("ejb3/TISSCommunicationEJB");
     }
 
     /** The context of user's messages, as SendMessageTISS makes it (Upload's differs only in its source). */
-    static LogContext context(String user)
+    public static LogContext context(String user)
     {
         return new LogContext(new MockPrincipal(user), LogContext.LogSource.EJB_SERVICE, false, false);
     }
@@ -53,7 +53,7 @@ final class Tiss
      * A message of version from provider (CLINIC by code, else by CNPJ) to the operator 123456 with its right hash:
      * the transaction type and the content of prestadorParaOperadora.
      */
-    static String message(TISSVersion version, String provider, String type, String body) throws Exception
+    public static String message(TISSVersion version, String provider, String type, String body) throws Exception
     {
         boolean v3 = version.compareTo(TISSVersion.VERSION_3_02_00) >= 0;
         String id = "<ans:" + (provider.equals(CLINIC) ? "codigoPrestadorNaOperadora" : "CNPJ") + ">" + provider + "</ans:"
@@ -71,7 +71,7 @@ final class Tiss
     }
 
     /** xml with the hash of its content in the epilogue. */
-    static String signed(String xml) throws Exception
+    public static String signed(String xml) throws Exception
     {
         return xml.replaceFirst("<ans:hash>[^<]*</ans:hash>", "<ans:hash>" + HashCalculator.calculateHash(new ByteArrayInputStream(
             xml.getBytes("UTF-8")), "ans:hash") + "</ans:hash>");
@@ -87,7 +87,7 @@ final class Tiss
     }
 
     /** A lot of SP/SADT guides, each given as guide number, card, then code, quantity, value of each procedure. */
-    static String lot(String number, String[]... guides)
+    public static String lot(String number, String[]... guides)
     {
         StringBuilder xml = new StringBuilder("<ans:loteGuias><ans:numeroLote>" + number + "</ans:numeroLote><ans:guiasTISS>");
         for (String[] guide : guides)

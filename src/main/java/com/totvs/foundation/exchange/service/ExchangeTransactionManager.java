@@ -14,4 +14,7 @@ public interface ExchangeTransactionManager
 
     /** The transactions whose request came from senderId with that transactionId, oldest first. */
     List<ExchangeTransaction> findByParentTransactionId(String senderId, String transactionId);
+
+    /** The transaction of that id, or null. */
+    ExchangeTransaction findExchangeTransactionById(Long id);
 }

@@ -34,6 +34,11 @@ public class ExchangeTransactionManagerEJB implements ExchangeTransactionManager
             .setParameter("transactionId", transactionId).getResultList();
     }
 
+    public ExchangeTransaction findExchangeTransactionById(Long id)
+    {
+        return em.find(ExchangeTransaction.class, id);
+    }
+
     private ExchangeMessage stored(ExchangeMessage message)
     {
         return message == null ? null : em.find(ExchangeMessage.class, message.getId());

@@ -24,7 +24,14 @@ import org.apache.shale.test.mock.MockServletContext;
 /** Starts the program's backend once, as web.xml does (BackendBoot, then InitVariables), over an in-memory database. */
 public final class Backend
 {
-    public static final MockServletContext CONTEXT = new MockServletContext();
+    public static final MockServletContext CONTEXT = new MockServletContext()
+    {
+        /** A path without its leading "/" is taken as under the root, as the web container takes it. */
+        public String getRealPath(String path)
+        {
+            return super.getRealPath(path.startsWith("/") ? path : "/" + path);
+        }
+    };
 
     private static boolean started;
 

@@ -21,6 +21,7 @@ import com.melratro.saude.foundationws.web.util.SecurityUtil;
 import com.melratro.saude.report.common.EnumReports;
 import com.melratro.saude.tiss.TISSVersion;
 import com.melratro.saude.tiss.TissProperties;
+import com.icesoft.faces.context.FileResource;
 import com.totvs.foundation.common.logproperty.LogModule;
 import com.totvs.foundation.common.logproperty.entity.LogExpression;
 import com.totvs.foundation.common.logproperty.service.LogPropertyManager;
@@ -623,15 +624,18 @@ public class SearchDemos extends SearchDemosAttibutes {
                     // so "x.pdf" becomes "x.pdf.txt".
                     dataTmp.setPdfMimeType("application/txt");
                     dataTmp.setPdfFileName(processData.getPdfFile().getName().concat(".txt"));
+                    dataTmp.setPdfResource(new FileResource(new File(processData.getPdfFile().getPath().concat(".txt"))));
 
                 } else {
 
                     dataTmp.setPdfMimeType("application/pdf");
                     dataTmp.setPdfFileName(processData.getPdfFile().getName());
+                    dataTmp.setPdfResource(new FileResource(processData.getPdfFile()));
                     // The XML file is optional for a completed process; its name is set only when
                     // the file exists.
                     if (processData.getXmlFile() != null) {
                         dataTmp.setXmlFileName(processData.getXmlFile().getName());
+                        dataTmp.setXmlResource(new FileResource(processData.getXmlFile()));
                     }
                 }
 

@@ -369,13 +369,11 @@ public class SearchLots {
 				parametersMap.put("screen.transmission.log.situation", "Recebido sem erro");
 				parametersMap.put("searchValidProtocols", true);
 				
-				// status holds the code chosen from getAllStatus. It is parsed as an integer, and
-				// the field is then overwritten with the value EnumStStatusProtocolo.valueOf
-				// returns, which is what the filter receives.
+				// status holds the code chosen from getAllStatus and stays so; the filter receives
+				// the text EnumStStatusProtocolo.valueOf gives for it.
 				if (this.status != null && !this.status.trim().isEmpty()) {
 					Integer stat = Integer.valueOf(status);
-					this.status = EnumStStatusProtocolo.valueOf(stat.intValue());
-					parametersMap.put("screen.search.lot.status", this.status);
+					parametersMap.put("screen.search.lot.status", EnumStStatusProtocolo.valueOf(stat.intValue()));
 				}
 
 				SecurityUtil securityUtil = new SecurityUtil();
@@ -821,7 +819,7 @@ public class SearchLots {
 	private boolean createResponse(ResponseSearchLots responseSearch, TISSMessage<?> resultMessage) {
 		boolean ret = false;
 
-		if (this.position == responseSearch.getIndex()) {
+		if (this.position.equals(responseSearch.getIndex())) {
 			ret = true;
 			
 			String responseStatus = resultMessage.getStatusProtocolo();
@@ -1052,8 +1050,10 @@ public class SearchLots {
 
 		if (null != result) {
 			for (ResponseSearchLots responseSearch : resultSearch) {
-				responseSearch.setStatusLot(result.getSituacaoProtocolo().getStatusProtocolo());
-				break;
+				if (this.position.equals(responseSearch.getIndex())) {
+					responseSearch.setStatusLot(result.getSituacaoProtocolo().getStatusProtocolo());
+					break;
+				}
 			}
 		}
 	}
@@ -1232,7 +1232,7 @@ public class SearchLots {
 			}
 			
 			for (ResponseSearchLots responseSearch : resultSearch) {
-				if (this.position == responseSearch.getIndex()) {
+				if (this.position.equals(responseSearch.getIndex())) {
 					
 					CtStatusLote statusLote = result.getOperadoraParaPrestador().getSituacaoProtocolo().getLote().getDetalheLote().get(0);
 					
@@ -1482,7 +1482,7 @@ public class SearchLots {
 			
 			// The label only ends this loop, like a plain break.
 			loop: for (ResponseSearchLots responseSearch : resultSearch) {
-				if (this.position == responseSearch.getIndex()) {
+				if (this.position.equals(responseSearch.getIndex())) {
 					br.gov.ans.tissnet.ws.v20202.CtStatusLote statusLote = result.getOperadoraParaPrestador().getSituacaoProtocolo().getLote().getDetalheLote().get(0);
 					
 					try {
@@ -1615,7 +1615,7 @@ public class SearchLots {
 			// position is touched.
 			if(result.getCabecalho().getFalhaNegocio() == null) {
 				for (ResponseSearchLots responseSearch : this.resultSearch) {
-					if (this.position == responseSearch.getIndex()) {
+					if (this.position.equals(responseSearch.getIndex())) {
 						br.gov.ans.tissnet.ws.v20203.CtStatusLote statusLote = result.getOperadoraParaPrestador().getSituacaoProtocolo().getLote().getDetalheLote().get(0);
 						
 						try {
@@ -1772,7 +1772,7 @@ public class SearchLots {
 			
 			if(result.getCabecalho().getFalhaNegocio() == null) {
 				for (ResponseSearchLots responseSearch : this.resultSearch) {
-					if (this.position == responseSearch.getIndex()) {
+					if (this.position.equals(responseSearch.getIndex())) {
 						
 						try {
 							// When the reply has no situacaoDoProtocolo, the row is left

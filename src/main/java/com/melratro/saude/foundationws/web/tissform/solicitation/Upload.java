@@ -418,14 +418,15 @@ public class Upload {
             	// non-fatal parser errors are dropped.
             	if (null != message && message.startsWith("cvc-")) {
             		
-    				String str = e.toString();
+    				// The translation reads the text as "org.xml.sax.SAXParseException: <message>".
+    				// SAXParseException.toString() puts the document, line and column before the
+    				// message, so the text is built from the message itself.
+    				String str = SAXParseException.class.getName() + ": " + message;
     				
-    				// Depends on toString beginning with the exception class name. Without that
-    				// prefix, the whole text is added untranslated.
-    				if (e.toString().contains("org.xml.sax.SAXParseException:")) {
+    				if (str.contains("org.xml.sax.SAXParseException:")) {
     					
     					// Traduz a mensagem original da exceção.
-    					if (e.toString().contains(" of element '") && e.toString().contains(" is not valid")) {
+    					if (str.contains(" of element '") && str.contains(" is not valid")) {
     						StringBuilder sb = new StringBuilder();
     						StringBuilder sb2 = new StringBuilder();
     						sb.append("O valor elemento do XML ")

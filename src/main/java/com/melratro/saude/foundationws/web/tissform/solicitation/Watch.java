@@ -747,9 +747,11 @@ public class Watch
 			setPrintable(false);
 		}
 
-		// Runs every time the dialog opens, not only for printable rows. It needs the row's TISS
-		// log with both stored messages.
-		printCover();
+		// Only a printable row (a lot received without error) has a cover.
+		if (isPrintable())
+		{
+			printCover();
+		}
 
 		return null;
 	}
