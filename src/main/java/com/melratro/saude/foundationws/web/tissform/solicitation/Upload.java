@@ -1399,6 +1399,9 @@ public class Upload {
 	        // uploadAction(File) always appends a "Arquivo [...]" header to its result. So once a
 	        // file is processed, sb is never empty and the block at 1359 sets fault.
 	        for (File file : files) {	        	
+	        	// Each file gets its own reply only: a file the operator gives none leaves response
+	        	// empty and has no entry in the ZIP of replies.
+	        	response = null;
 	        	sb.append(uploadAction(file));
 	        	
 	        	if (!isXmlFile()) {
@@ -1410,10 +1413,11 @@ public class Upload {
 			        	fileName = fileName.substring(0, index);
 			        }
 			        
-			        // Stores the response field as it stands after uploadAction(file). Keys are
-			        // unique because all files come from one flat directory listing. Example:
-			        // "lote1.xml" becomes "lote1-resposta".
-			        results.put(fileName.concat("-resposta"), this.response);
+			        // Keys are unique because all files come from one flat directory listing.
+			        // Example: "lote1.xml" becomes "lote1-resposta".
+			        if (this.response != null) {
+			        	results.put(fileName.concat("-resposta"), this.response);
+			        }
 	        	}
 	        	
 		        file.delete();

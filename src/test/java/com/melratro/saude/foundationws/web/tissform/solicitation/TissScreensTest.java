@@ -168,13 +168,19 @@ public class TissScreensTest
         upload.uploadAction(sent("lotes.zip", "application/zip", zip("a.xml", lot(TISSVersion.VERSION_3_03_03, "2103"), "b.xml",
             lot(TISSVersion.VERSION_3_03_03, "2104"))));
         assertEquals("[Seu arquivo foi recebido para processamento.]", messages().toString());
+        assertEquals("{a-resposta=2103, b-resposta=2104}", replies(upload));
+    }
+
+    /** The lot number of each reply in the ZIP the upload offers, by entry. */
+    private static String replies(Upload upload) throws Exception
+    {
         ZipInputStream replies = new ZipInputStream(upload.getMessageResult().open());
         TreeMap<String, String> entries = new TreeMap<String, String>();
         for (ZipEntry entry = replies.getNextEntry(); entry != null; entry = replies.getNextEntry())
         {
             entries.put(entry.getName(), find(read(replies), "<ans:numeroLote>(\\d+)<"));
         }
-        assertEquals("{a-resposta=2103, b-resposta=2104}", entries.toString());
+        return entries.toString();
     }
 
     @Test
@@ -193,6 +199,13 @@ public class TissScreensTest
         upload.uploadAction(sent("misto.zip", "application/zip", zip("a.xml", lot(TISSVersion.VERSION_2_02_03, "2202"), "b.xml",
             lot(TISSVersion.VERSION_3_03_03, "2203"))));
         assertEquals("[Um arquivo ZIP não pode conter XML das versões TISS 2 e TISS 3 ao mesmo tempo.]", messages().toString());
+
+        Backend.faces("clinica");
+        upload.uploadAction(sent("lotes.zip", "application/zip", zip("a.xml", lot(TISSVersion.VERSION_3_03_03, "2205").replace(">G2205<", ">G2299<"),
+            "b.xml", lot(TISSVersion.VERSION_3_03_03, "2206"))));
+        assertTrue(upload.getMessage(), upload.getMessage().contains("Arquivo [ a.xml] : " + System.getProperty("line.separator")
+            + "Hash inválido: o conteúdo da mensagem não confere com o hash do epílogo."));
+        assertEquals("{b-resposta=2206}", replies(upload));
 
         System.setProperty("upload.periodo.faturamento.obrigatorio", "S");
         try
