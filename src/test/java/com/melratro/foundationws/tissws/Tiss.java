@@ -38,13 +38,13 @@ public final class Tiss
         }
     }
 
-    static TISSCommunication communication() throws Exception
+    public static TISSCommunication communication() throws Exception
     {
         return (TISSCommunication) ServiceLocator.getInstance().getService("ejb3/TISSCommunicationEJB");
     }
 
     /** The context of user's messages, as SendMessageTISS makes it (Upload's differs only in its source). */
-    static LogContext context(String user)
+    public static LogContext context(String user)
     {
         return new LogContext(new MockPrincipal(user), LogContext.LogSource.EJB_SERVICE, false, false);
     }
@@ -53,7 +53,7 @@ public final class Tiss
      * A message of version from provider (CLINIC by code, else by CNPJ) to the operator 123456 with its right hash:
      * the transaction type and the content of prestadorParaOperadora.
      */
-    static String message(TISSVersion version, String provider, String type, String body) throws Exception
+    public static String message(TISSVersion version, String provider, String type, String body) throws Exception
     {
         boolean v3 = version.compareTo(TISSVersion.VERSION_3_02_00) >= 0;
         String id = "<ans:" + (provider.equals(CLINIC) ? "codigoPrestadorNaOperadora" : "CNPJ") + ">" + provider + "</ans:"
@@ -71,7 +71,7 @@ public final class Tiss
     }
 
     /** xml with the hash of its content in the epilogue. */
-    static String signed(String xml) throws Exception
+    public static String signed(String xml) throws Exception
     {
         return xml.replaceFirst("<ans:hash>[^<]*</ans:hash>", "<ans:hash>" + HashCalculator.calculateHash(new ByteArrayInputStream(
             xml.getBytes("UTF-8")), "ans:hash") + "</ans:hash>");
@@ -87,7 +87,7 @@ public final class Tiss
     }
 
     /** A lot of SP/SADT guides, each given as guide number, card, then code, quantity, value of each procedure. */
-    static String lot(String number, String[]... guides)
+    public static String lot(String number, String[]... guides)
     {
         StringBuilder xml = new StringBuilder("<ans:loteGuias><ans:numeroLote>" + number + "</ans:numeroLote><ans:guiasTISS>");
         for (String[] guide : guides)

@@ -418,14 +418,15 @@ public class Upload {
             	// non-fatal parser errors are dropped.
             	if (null != message && message.startsWith("cvc-")) {
             		
-    				String str = e.toString();
+    				// The translation reads the text as "org.xml.sax.SAXParseException: <message>".
+    				// SAXParseException.toString() puts the document, line and column before the
+    				// message, so the text is built from the message itself.
+    				String str = SAXParseException.class.getName() + ": " + message;
     				
-    				// Depends on toString beginning with the exception class name. Without that
-    				// prefix, the whole text is added untranslated.
-    				if (e.toString().contains("org.xml.sax.SAXParseException:")) {
+    				if (str.contains("org.xml.sax.SAXParseException:")) {
     					
     					// Traduz a mensagem original da exceção.
-    					if (e.toString().contains(" of element '") && e.toString().contains(" is not valid")) {
+    					if (str.contains(" of element '") && str.contains(" is not valid")) {
     						StringBuilder sb = new StringBuilder();
     						StringBuilder sb2 = new StringBuilder();
     						sb.append("O valor elemento do XML ")
@@ -1398,6 +1399,9 @@ public class Upload {
 	        // uploadAction(File) always appends a "Arquivo [...]" header to its result. So once a
 	        // file is processed, sb is never empty and the block at 1359 sets fault.
 	        for (File file : files) {	        	
+	        	// Each file gets its own reply only: a file the operator gives none leaves response
+	        	// empty and has no entry in the ZIP of replies.
+	        	response = null;
 	        	sb.append(uploadAction(file));
 	        	
 	        	if (!isXmlFile()) {
@@ -1409,10 +1413,11 @@ public class Upload {
 			        	fileName = fileName.substring(0, index);
 			        }
 			        
-			        // Stores the response field as it stands after uploadAction(file). Keys are
-			        // unique because all files come from one flat directory listing. Example:
-			        // "lote1.xml" becomes "lote1-resposta".
-			        results.put(fileName.concat("-resposta"), this.response);
+			        // Keys are unique because all files come from one flat directory listing.
+			        // Example: "lote1.xml" becomes "lote1-resposta".
+			        if (this.response != null) {
+			        	results.put(fileName.concat("-resposta"), this.response);
+			        }
 	        	}
 	        	
 		        file.delete();
