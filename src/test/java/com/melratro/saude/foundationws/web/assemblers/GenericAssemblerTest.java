@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -32,7 +33,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * Each message type and version registered in GenericAssembler, called as the screens call it, builds
  * a message that marshals, validates against the schema of its version, unmarshals and carries the
  * hash of its content. The assemblers that read a form bean (eligibility, SP/SADT, internment, the
- * 2.02.03 and 3.02.00 demonstratives) wait for their form classes.
+ * 2.02.03 demonstrative) are run by the tests of their screens.
  */
 public class GenericAssemblerTest
 {
@@ -40,6 +41,12 @@ public class GenericAssemblerTest
 
     private static final TISSVersion[] V3 = {TISSVersion.VERSION_3_03_00, TISSVersion.VERSION_3_03_01,
         TISSVersion.VERSION_3_03_02, TISSVersion.VERSION_3_03_03, TISSVersion.VERSION_3_04_00};
+
+    @BeforeClass
+    public static void start()
+    {
+        Backend.start();
+    }
 
     @Before
     public void request()
@@ -181,7 +188,12 @@ public class GenericAssemblerTest
             assertEquals(V3[i].toString(), first(xml, "//ans:cabecalho/ans:Padrao"));
             assertEquals("0077", first(xml, "//ans:origem/ans:identificacaoPrestador/ans:" + elements[i]));
             assertEquals(1, JaxbUtil.applyExpression(xml, "//ans:origem/ans:identificacaoPrestador/*").size());
+            assertEquals("123456", first(xml, "//ans:destino/ans:registroANS"));
         }
+        String xml = roundTrip(EnumMessageType.SOLIC_DEMONSTRATIVO_RETORNO, TISSVersion.VERSION_3_02_00, null,
+            provider(ProviderCodeType.COMPANYFEDERALID, "0077"));
+        assertEquals("0077", first(xml, "//ans:origem/ans:identificacaoPrestador/ans:CNPJ"));
+        assertEquals("123456", first(xml, "//ans:destino/ans:registroANS"));
     }
 
     @Test

@@ -111,6 +111,7 @@ public final class Backend
      */
     public static FacesContext faces(String user)
     {
+        start();
         FactoryFinder.setFactory(FactoryFinder.APPLICATION_FACTORY, "org.apache.shale.test.mock.MockApplicationFactory");
         FactoryFinder.setFactory(FactoryFinder.RENDER_KIT_FACTORY, "org.apache.shale.test.mock.MockRenderKitFactory");
         CallerIdentityFilter.exit(caller);

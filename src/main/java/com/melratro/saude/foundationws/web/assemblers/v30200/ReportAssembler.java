@@ -18,6 +18,7 @@ import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
 import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
 import com.melratro.saude.foundationws.web.tissform.solicitation.SearchDemos;
 import com.melratro.saude.tiss.TISSVersion;
+import com.melratro.saude.tiss.TissProperties;
 
 import java.io.ByteArrayInputStream;
 import java.util.Calendar;
@@ -86,7 +87,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 			identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
 			ident.setCPF(providerConfiguration.getIdentity());
 		}
-		destinoTransacao.setIdentificacaoPrestador(ident);
+		destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 		
 		// Origem
 		CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();

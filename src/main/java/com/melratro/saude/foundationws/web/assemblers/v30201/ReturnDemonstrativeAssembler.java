@@ -18,6 +18,7 @@ import com.melratro.foundationws.usermanager.entity.ProviderConfiguration;
 import com.melratro.saude.foundationws.web.assemblers.GenericAssembler;
 import com.melratro.saude.foundationws.web.tissform.solicitation.SearchDemos;
 import com.melratro.saude.tiss.TISSVersion;
+import com.melratro.saude.tiss.TissProperties;
 
 import java.io.ByteArrayInputStream;
 import java.util.Calendar;
@@ -87,12 +88,12 @@ public class ReturnDemonstrativeAssembler<T, U> extends GenericAssembler<T, U> {
 			identificacaoPrestadorExecutante.setCPF(providerConfiguration.getIdentity());
 			ident.setCPF(providerConfiguration.getIdentity());
 		}
-		destinoTransacao.setIdentificacaoPrestador(ident);
+		destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 		
 		// Origem
 		CabecalhoTransacao.Origem.IdentificacaoPrestador prestador = factory.createCabecalhoTransacaoOrigemIdentificacaoPrestador();
-		// Exactly one of these fields was set above, so the origin ends up with the same single
-		// identifier as the destination.
+		// Exactly one of these fields was set above, so the origin carries that single identifier;
+		// the destination is the payer's registro ANS.
 		prestador.setCNPJ(identificacaoPrestadorExecutante.getCNPJ());
 		prestador.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
 		prestador.setCPF(identificacaoPrestadorExecutante.getCPF());
