@@ -58,17 +58,39 @@ public final class Backend
         java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:h2:mem:htztest", "sa", "");
         try
         {
-            java.sql.PreparedStatement prepared = connection.prepareStatement(statement);
-            for (int i = 0; i < values.length; i++)
-            {
-                prepared.setObject(i + 1, values[i]);
-            }
-            prepared.execute();
+            prepare(connection, statement, values).execute();
         }
         finally
         {
             connection.close();
         }
+    }
+
+    /** The number a counting query answers on the test database, with its values as parameters. */
+    public static long count(String query, Object... values) throws java.sql.SQLException
+    {
+        java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:h2:mem:htztest", "sa", "");
+        try
+        {
+            java.sql.ResultSet result = prepare(connection, query, values).executeQuery();
+            result.next();
+            return result.getLong(1);
+        }
+        finally
+        {
+            connection.close();
+        }
+    }
+
+    private static java.sql.PreparedStatement prepare(java.sql.Connection connection, String statement, Object... values)
+        throws java.sql.SQLException
+    {
+        java.sql.PreparedStatement prepared = connection.prepareStatement(statement);
+        for (int i = 0; i < values.length; i++)
+        {
+            prepared.setObject(i + 1, values[i]);
+        }
+        return prepared;
     }
 
     /** A request to path, logged in as user when user is not null. */

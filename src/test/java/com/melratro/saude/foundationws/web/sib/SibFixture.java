@@ -11,10 +11,6 @@ import com.icesoft.faces.context.ResourceRegistry;
 
 import java.io.File;
 import java.net.URI;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -114,27 +110,6 @@ final class SibFixture
             }
         }
         fail("Esperando " + what);
-    }
-
-    /** The number a counting query answers on the test database. */
-    static int count(String query, Object... values) throws Exception
-    {
-        Connection connection = DriverManager.getConnection("jdbc:h2:mem:htztest", "sa", "");
-        try
-        {
-            PreparedStatement statement = connection.prepareStatement(query);
-            for (int i = 0; i < values.length; i++)
-            {
-                statement.setObject(i + 1, values[i]);
-            }
-            ResultSet result = statement.executeQuery();
-            result.next();
-            return result.getInt(1);
-        }
-        finally
-        {
-            connection.close();
-        }
     }
 
     /** The zips in sib.generated.dir whose names end with suffix. */

@@ -1,7 +1,6 @@
 package com.melratro.saude.foundationws.web.sib;
 
 import static com.melratro.saude.foundationws.web.sib.SibFixture.click;
-import static com.melratro.saude.foundationws.web.sib.SibFixture.count;
 import static com.melratro.saude.foundationws.web.sib.SibFixture.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,7 +104,7 @@ public class UploadReturnSibTest
         assertEquals(3, rpx.getRecords());
         ReturnSibData zip = await("CONFERENCIA01.ZIP", "Concluído");
         assertEquals("C", zip.getFileType());
-        assertEquals(3, count("SELECT COUNT(*) FROM SIB_RETURN_RECORD WHERE FILE_NAME = ? AND FILE_TYPE = 'C'", "CONFERENCIA01.ZIP"));
+        assertEquals(3, Backend.count("SELECT COUNT(*) FROM SIB_RETURN_RECORD WHERE FILE_NAME = ? AND FILE_TYPE = 'C'", "CONFERENCIA01.ZIP"));
         assertFalse(new File(System.getProperty("java.io.tmpdir"), "RETORNO01.RPX").exists());
 
         upload.setFileNameFilter("01");
@@ -118,7 +117,7 @@ public class UploadReturnSibTest
         Backend.faces("admin");
         upload.removeFile(click("fileName", "RETORNO01.RPX"));
         assertEquals(Arrays.asList("Arquivo removido com sucesso!"), messages());
-        assertEquals(0, count("SELECT COUNT(*) FROM SIB_RETURN_RECORD WHERE FILE_NAME = ?", "RETORNO01.RPX"));
+        assertEquals(0, Backend.count("SELECT COUNT(*) FROM SIB_RETURN_RECORD WHERE FILE_NAME = ?", "RETORNO01.RPX"));
         upload.setInitialUploadDateFilter(null);
         assertEquals(Arrays.asList(zip), upload.getFileGeneratedDataList());
     }

@@ -13,10 +13,6 @@ import com.totvs.saude.mbean.util.ServiceLocator;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -56,26 +52,6 @@ public class PtuImportTest
         return ((FacesMessage) messages.next()).getSummary();
     }
 
-    private static long count(String sql, Object... values) throws Exception
-    {
-        Connection connection = DriverManager.getConnection("jdbc:h2:mem:htztest", "sa", "");
-        try
-        {
-            PreparedStatement statement = connection.prepareStatement(sql);
-            for (int i = 0; i < values.length; i++)
-            {
-                statement.setObject(i + 1, values[i]);
-            }
-            ResultSet result = statement.executeQuery();
-            result.next();
-            return result.getLong(1);
-        }
-        finally
-        {
-            connection.close();
-        }
-    }
-
     private static List<ExchangeTransaction> transactions(String sender, String transactionId) throws Exception
     {
         return ((ExchangeTransactionManager) ServiceLocator.getInstance().getService("ejb/ExchangeTransactionManager"))
@@ -103,14 +79,14 @@ public class PtuImportTest
             assertEquals(null, transaction.getResponseMessage());
         }
         assertEquals(request.getId(), transactions("0012", "505123").get(0).getParent().getId());
-        assertEquals(0, count("SELECT COUNT(*) FROM EXCHANGE_MESSAGE WHERE TRANSACTION_ID IN ('505125', '600123')"));
+        assertEquals(0, Backend.count("SELECT COUNT(*) FROM EXCHANGE_MESSAGE WHERE TRANSACTION_ID IN ('505125', '600123')"));
     }
 
     @Test
     public void aComplementWithoutItsParentIsKeptAloneAndABadNumberEndsTheFile() throws Exception
     {
         assertEquals("Processamento concluído com sucesso!", upload("77;34;705001;00505;false;999"));
-        assertEquals(1, count("SELECT COUNT(*) FROM EXCHANGE_MESSAGE WHERE SENDER_ID = '0077' AND TRANSACTION_ID = '705001'"));
+        assertEquals(1, Backend.count("SELECT COUNT(*) FROM EXCHANGE_MESSAGE WHERE SENDER_ID = '0077' AND TRANSACTION_ID = '705001'"));
         assertTrue(transactions("0077", "705001").isEmpty());
 
         String message = upload("78;34;700501;00500;false;0", "78;34;ABC;00500;false;0", "78;34;700502;00500;false;0");
