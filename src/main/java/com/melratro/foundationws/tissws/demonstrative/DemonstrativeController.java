@@ -61,10 +61,14 @@ public final class DemonstrativeController
         return data(provider, name, process, jasperFileAddress);
     }
 
-    /** Every demonstrative provider asked for, as it stands now. */
+    /** Every demonstrative provider asked for, as it stands now; none for a user without a provider (null). */
     public static List<ProcessData> getAllProcess(ProviderConfiguration provider)
     {
         List<ProcessData> processes = new ArrayList<ProcessData>();
+        if (provider == null)
+        {
+            return processes;
+        }
         File[] files = folder(provider).listFiles(new FilenameFilter()
         {
             public boolean accept(File dir, String name)

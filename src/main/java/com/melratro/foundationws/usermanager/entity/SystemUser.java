@@ -26,7 +26,7 @@ import javax.persistence.TemporalType;
 @Table(name = "SYSTEMUSER")
 public class SystemUser
 {
-    private static final Pattern MAIL = Pattern.compile("^[^\\s@]+@[^\\s@]+\\.[^\\s@]+$");
+    private static final Pattern MAIL = Pattern.compile("^[^\\s@]+@[^\\s@]+$");
 
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
@@ -122,6 +122,17 @@ public class SystemUser
         {
             throw new IllegalArgumentException("E-mail inválido: " + mail);
         }
+        this.mail = mail;
+    }
+
+    /** The address as the user form takes it, unchecked: UserAdmin.saveUser checks it and shows its own message. */
+    public String getTypedMail()
+    {
+        return mail;
+    }
+
+    public void setTypedMail(String mail)
+    {
         this.mail = mail;
     }
 

@@ -54,6 +54,6 @@ public interface ProviderManager
 
     void unlockProvider(ProviderConfiguration providerConfiguration);
 
-    /** The provider of the user; none ends in an EJBException caused by NoResultException. */
+    /** The provider of the user; null for a user with none (the operator's own users). */
     ProviderConfiguration findProviderConfigurationBySystemUser(SystemUser user);
 }

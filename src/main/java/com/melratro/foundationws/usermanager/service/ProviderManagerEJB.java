@@ -181,7 +181,8 @@ public class ProviderManagerEJB implements ProviderManager
 
     public ProviderConfiguration findProviderConfigurationBySystemUser(SystemUser user)
     {
-        return (ProviderConfiguration) em.createQuery("select u.providerConfiguration from SystemUser u where u.id = :id and u.providerConfiguration is not null")
-            .setParameter("id", user.getId()).getSingleResult();
+        List<?> found = em.createQuery("select u.providerConfiguration from SystemUser u where u.id = :id and u.providerConfiguration is not null")
+            .setParameter("id", user.getId()).getResultList();
+        return found.isEmpty() ? null : (ProviderConfiguration) found.get(0);
     }
 }

@@ -695,7 +695,7 @@ public class UserAdmin implements Converter {
 	public String saveUser() throws Exception {
 		
 		if (null != editedProfile.getMail() && !"".equals(editedProfile.getMail())) {
-			getEditedProfile().setMail( getEditedProfile().getMail().trim());
+			getEditedProfile().setTypedMail( getEditedProfile().getMail().trim());
 			// Valida formato do email nao permitindo espacos ou @
 			if ( getEditedProfile().getMail().indexOf(" ") >= 0 ){
 				FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Email com espaços!", null));
@@ -810,7 +810,12 @@ public class UserAdmin implements Converter {
 					return null;
 				} catch (EJBException e) {
 					if (e.getCause() instanceof NoResultException) {
-						providerManager.createProviderUser(getEditedProvider().getConfiguration(), getEditedProfile(), this.getChatUser(), this.addChat);
+						try {
+							providerManager.createProviderUser(getEditedProvider().getConfiguration(), getEditedProfile(), this.getChatUser(), this.addChat);
+						} catch (IllegalArgumentException refused) {
+							FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, refused.getMessage(), null));
+							return null;
+						}
 					} 
 				}
 			

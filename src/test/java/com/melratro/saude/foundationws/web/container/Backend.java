@@ -148,6 +148,62 @@ public final class Backend
         });
     }
 
+    /** The first match of regex in the view (a path under src/main/webapp), or null; the current request gets its EL. */
+    private static java.util.regex.Matcher find(String view, String regex) throws java.io.IOException
+    {
+        String page = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/webapp", view)), "UTF-8");
+        java.util.regex.Matcher found = java.util.regex.Pattern.compile(regex, java.util.regex.Pattern.DOTALL).matcher(page);
+        ((MockFacesContext12) FacesContext.getCurrentInstance()).setApplication(
+            ((javax.faces.application.ApplicationFactory) FactoryFinder.getFactory(FactoryFinder.APPLICATION_FACTORY)).getApplication());
+        return found.find() ? found : null;
+    }
+
+    private static Object evaluate(String expression)
+    {
+        FacesContext faces = FacesContext.getCurrentInstance();
+        return faces.getApplication().getExpressionFactory().createValueExpression(faces.getELContext(), expression, Object.class)
+            .getValue(faces.getELContext());
+    }
+
+    /** Writes value into the model through the value binding of the component id of view, as a submit of the form does. */
+    public static void submit(String view, String id, Object value) throws java.io.IOException
+    {
+        String expression = find(view, "<[^>]*\\bid=\"" + id + "\"[^>]*?\\bvalue=\"([^\"]+)\"").group(1);
+        FacesContext faces = FacesContext.getCurrentInstance();
+        faces.getApplication().getExpressionFactory().createValueExpression(faces.getELContext(), expression, Object.class)
+            .setValue(faces.getELContext(), value);
+    }
+
+    /**
+     * Chooses in turn each entry that the select id of view offers (its own items, then those of its f:selectItems),
+     * submitted as the ICEfaces menu renderer converts it, and hands each to the select's valueChangeListener.
+     */
+    public static void chooseEach(String view, String id) throws Exception
+    {
+        java.util.regex.Matcher select = find(view, "<ice:selectOneMenu[^>]*\\bid=\"" + id + "\"[^>]*valueChangeListener=\"([^\"]+)\"[^>]*>(.*?)</ice:selectOneMenu>");
+        java.util.List<String> entries = new java.util.ArrayList<String>();
+        for (java.util.regex.Matcher item = java.util.regex.Pattern.compile("itemValue=\"([^\"]*)\"").matcher(select.group(2)); item.find();)
+        {
+            entries.add(item.group(1));
+        }
+        for (java.util.regex.Matcher items = java.util.regex.Pattern.compile("selectItems value=\"([^\"]+)\"").matcher(select.group(2)); items.find();)
+        {
+            Object offered = evaluate(items.group(1));
+            for (Object item : offered instanceof Object[] ? java.util.Arrays.asList((Object[]) offered) : (java.util.List<?>) offered)
+            {
+                entries.add(String.valueOf(((javax.faces.model.SelectItem) item).getValue()));
+            }
+        }
+        FacesContext faces = FacesContext.getCurrentInstance();
+        javax.faces.component.UIInput menu = new com.icesoft.faces.component.ext.HtmlSelectOneMenu();
+        for (String entry : entries)
+        {
+            faces.getApplication().getExpressionFactory().createMethodExpression(faces.getELContext(), select.group(1), null,
+                new Class<?>[] {javax.faces.event.ValueChangeEvent.class}).invoke(faces.getELContext(), new Object[] {new javax.faces.event.ValueChangeEvent(
+                menu, null, new com.icesoft.faces.renderkit.dom_html_basic.MenuRenderer().getConvertedValue(faces, menu, entry))});
+        }
+    }
+
     /** Where the current JSF request was redirected, or null. */
     public static String redirect()
     {

@@ -302,6 +302,28 @@ public class UsersTest
     }
 
     @Test
+    public void userFormShowsItsOwnMessageForABadMailAndAnEmptyLoginAndSavesNothing() throws Exception
+    {
+        UserAdmin admin = newProvider("Clínica Épsilon", "55666777000188");
+        admin.setEditedProvider(row(admin, "Clínica Épsilon"));
+        admin.showProviderUserList();
+        String[][] refused = {{"maria", "maria.epsilon.com.br", "Email invalido!"}, {"", "maria@epsilon.com.br", "Erro: O login do usuário deve ser informado."}};
+        for (String[] attempt : refused)
+        {
+            Backend.faces("admin").getExternalContext().getSessionMap().put("userAdmin", admin);
+            admin.blankUser();
+            Backend.submit("useradmin/userProfile.jspx", "login", attempt[0]);
+            Backend.submit("useradmin/userProfile.jspx", "mail", attempt[1]);
+            admin.setRoleType("2");
+            admin.setPassword("maria@1234");
+            admin.setPasswordCheck("maria@1234");
+            assertFalse("providerUserList".equals(admin.saveUser()));
+            assertEquals(attempt[2], messages().get(0));
+        }
+        assertEquals(0, admin.getProviderUserList().size());
+    }
+
+    @Test
     public void passwordsKeptInPlainTextAreHashedOnce() throws Exception
     {
         Backend.sql("INSERT INTO SYSTEMUSER (NAME, PASSWORD, PASSWORD_CHANGED, LOCKED, SINCE, FAILED_ATTEMPTS) VALUES (?, ?, 0, FALSE, ?, 0)",

@@ -162,15 +162,20 @@ public class BasicAuthorization {
 		// Needs an authenticated request, because getUserPrincipal() returns null otherwise. This
 		// line is outside any try, so that NullPointerException reaches the caller unwrapped.
 		SystemUser systemUser = this.userManager.findSystemUserByName(request.getUserPrincipal().getName());
-		// Stays null when the lookup throws. A message is queued, but the flow goes on and null is
-		// handed to the assembler.
+		// Without a provider (none, or the lookup failed) a message is queued and nothing is sent.
 		ProviderConfiguration providerConfiguration = null;
 		try {
 			providerConfiguration = providerManager.findProviderConfigurationBySystemUser(systemUser);
+			if (providerConfiguration == null) {
+				throw new NoResultException();
+			}
 		} catch (NoResultException e) {
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Prestador não cadastrado"));
 		} catch (Exception e) {
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage("Erro: " + e.getLocalizedMessage()));
+		}
+		if (providerConfiguration == null) {
+			return null;
 		}
 
 		// Read again here instead of taken from the version field, so setVersion and the value
