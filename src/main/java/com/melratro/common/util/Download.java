@@ -6,6 +6,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -36,11 +39,22 @@ public class Download implements Resource, Serializable {
     }
 
 	/**
-	 * Always returns null.
+	 * A digest of the content, so that each file gets an address of its own.
 	 */
 	public String calculateDigest() {
-        return null;
+        return digest(resource);
     }
+
+	/**
+	 * The MD5 of content, in hex; null is taken as no content.
+	 */
+	public static String digest(byte[] content) {
+		try {
+			return new BigInteger(1, MessageDigest.getInstance("MD5").digest(content == null ? new byte[0] : content)).toString(16);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public Date lastModified() {
         return lastDate;

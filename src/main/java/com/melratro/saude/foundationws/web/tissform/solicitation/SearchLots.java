@@ -1806,18 +1806,14 @@ public class SearchLots {
 												glosasStr.append(ctMotivoGlosa.getCodigoGlosa()).append(" - ").append(ctMotivoGlosa.getDescricaoGlosa());
 												glosasStr.append(newLine);
 											}
-											
-											data.setMotiveGlossed(glosasStr.toString());
-											dataList.add(data);
-											
-											glosasStr = new StringBuilder();
 										}
 										
-										// mountGlosasProcedimentosInsumos returns null when no
-										// procedure has glosas, and the row's text is then null.
+										// One row per guide: its own glosas, then those of its procedures (null
+										// when none has any), as in the 3.03 path.
 										final String glosasProcedimentos = mountGlosasProcedimentosInsumos(detalheguiaMedica);
-										data.setMotiveGlossed(glosasProcedimentos);
+										data.setMotiveGlossed(glosasStr.append(glosasProcedimentos == null ? "" : glosasProcedimentos).toString());
 										dataList.add(data);
+										glosasStr = new StringBuilder();
 									}								
 								}
 								

@@ -286,7 +286,7 @@ public class Upload {
             }
 
             public String calculateDigest() {
-                return null;
+                return Download.digest(Upload.this.response);
             }
         };
     }
@@ -1017,7 +1017,7 @@ public class Upload {
 									return null;
 								}   
 								public String calculateDigest() {
-									return null;
+									return Download.digest(Upload.this.response);
 								}
 							};
 						}

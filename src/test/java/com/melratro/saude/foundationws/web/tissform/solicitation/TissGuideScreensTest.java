@@ -347,6 +347,18 @@ public class TissGuideScreensTest
             messages().toString());
     }
 
+    /** The monitor's reading is a log4j message of TimeServiceEJB: the configuration the program ships sends it to the console. */
+    @Test
+    public void consoleMonitorsReadingReachesTheConsole()
+    {
+        boolean console = false;
+        for (java.util.Enumeration<?> appenders = org.apache.log4j.Logger.getRootLogger().getAllAppenders(); appenders.hasMoreElements();)
+        {
+            console |= appenders.nextElement() instanceof org.apache.log4j.ConsoleAppender;
+        }
+        assertTrue(console && org.apache.log4j.Logger.getLogger(com.totvs.foundation.console.business.TimeServiceEJB.class).isInfoEnabled());
+    }
+
     @Test
     public void biometryCaptureGoesToItsPage() throws Exception
     {

@@ -348,6 +348,63 @@ public class TissScreensTest
         }
     }
 
+    @Test
+    public void lotOf302ShowsEachGuideOnceWithItsOwnAndItsProceduresGlosas() throws Exception
+    {
+        send(Tiss.message(TISSVersion.VERSION_3_02_00, Tiss.CLINIC, "ENVIO_LOTE_GUIAS", Tiss.lot("7101", new String[] {"G7101",
+            "00012345678903", "10101012", "1", "90.00"}, new String[] {"G7102", "00012345678901", "10101012", "1", "130.00"})), "3.02.00");
+        SearchLots lots = lots("", "G7101", "");
+        Backend.faces("clinica");
+        lots.setPosition(row(lots, "7101").getIndex());
+        lots.synchronizesLot();
+        lots.setLotNumber("7101");
+        TreeMap<String, String> guides = new TreeMap<String, String>();
+        for (ResponseSearchLotsExpand guide : lots.getDataList())
+        {
+            assertNull(guides.put(guide.getGuideNumber(), guide.getMotiveGlossed().replaceAll("\\s+", " ").trim()));
+        }
+        assertEquals("{G7101=1017 - DATA DE VALIDADE DA CARTEIRA VENCIDA, G7102=GLOSAS DE PROCEDIMENTOS E INSUMOS: 1705 - VALOR APRESENTADO A MAIOR}",
+            guides.toString());
+    }
+
+    /** ICEfaces gives a resource its address from its digest: each file its own, the same file (a reply seen again in the log) the same. */
+    @Test
+    public void eachDownloadGetsAnAddressOfItsOwn() throws Exception
+    {
+        Backend.faces("clinica");
+        Upload upload = bean(new Upload());
+        upload.setPeriodoFat((String) upload.getPeriodoFaturamento().get(0).getValue());
+        java.util.Set<String> digests = new java.util.HashSet<String>();
+        for (String number : new String[] {"6101", "6102"})
+        {
+            Backend.faces("clinica");
+            upload.uploadAction(sent("lote" + number + ".xml", "text/xml", lot(TISSVersion.VERSION_2_02_03, number).getBytes("UTF-8")));
+            digests.add(upload.getMessageResult().calculateDigest());
+        }
+        TransmissionLog row = watch(new Date(), null, "6101", null).getTransmissionLog().get(0);
+        digests.add(row.getRequestXml().calculateDigest());
+        assertEquals(3, digests.size());
+        assertTrue(digests.contains(row.getResponseXml().calculateDigest()));
+    }
+
+    @Test
+    public void screensOfAUserWithoutAProviderEndInTheirMessage() throws Exception
+    {
+        Backend.faces("admin");
+        BasicAuthorization eligibility = bean(new BasicAuthorization());
+        eligibility.setSendMessageTiss(bean(new SendMessageTISS()));
+        eligibility.setRegistrationId("00012345678901");
+        assertNull(eligibility.authorize());
+        assertEquals("[Prestador não cadastrado]", messages().toString());
+
+        Backend.faces("admin");
+        SearchDemos demos = bean(new SearchDemos());
+        assertEquals(0, demos.getReportList().size());
+        demos.setProtocolNumber("1");
+        demos.send();
+        assertEquals("[Nenhuma configuração foi encontrada para o prestador logado]", messages().toString());
+    }
+
     private static Watch watch(Date start, String protocol, String lot, Integer status) throws Exception
     {
         Backend.faces("clinica");
