@@ -46,7 +46,7 @@ public class UploadRadar2011 {
 	
 	String selectedCommand = null;
 	
-	private String operator;
+	private String operator = "";
 	
 	private static final SelectItem[] COMPONENT_ITEMS = {
 		new SelectItem("1", "Questão 1"),

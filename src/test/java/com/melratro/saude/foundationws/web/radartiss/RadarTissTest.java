@@ -20,7 +20,9 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import javax.faces.component.html.HtmlSelectOneMenu;
+import javax.faces.context.FacesContext;
 import javax.faces.event.ValueChangeEvent;
+import javax.faces.model.SelectItem;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
@@ -49,6 +51,17 @@ public class RadarTissTest
         radar.selectOperadora(new ValueChangeEvent(new HtmlSelectOneMenu(), null, operator));
         radar.setPeriod(Radar.month(year, month));
         return radar;
+    }
+
+    @Test
+    public void eachOperatorTheQuestionnaireOffersCanBeChosen() throws Exception
+    {
+        Radar.operator("OP02", "Operadora Dois");
+        Radar.request();
+        RadarTiss radar = Radar.bean(new RadarTiss());
+        FacesContext.getCurrentInstance().getExternalContext().getSessionMap().put("radarTiss", radar);
+        Backend.chooseEach("radartiss/radarTiss.jspx", "operadora");
+        assertEquals(((SelectItem) radar.getComponentItems().get(radar.getComponentItems().size() - 1)).getValue(), radar.getSelectedOperadora());
     }
 
     private static void fill(RadarTiss radar)

@@ -62,6 +62,18 @@ public class UploadRadar2011Test
     }
 
     @Test
+    public void eachQuestionCanBeChosenAndAnUploadWithoutOperatorShowsItsMessage() throws Exception
+    {
+        Radar.request();
+        UploadRadar2011 upload = Radar.bean(new UploadRadar2011());
+        javax.faces.context.FacesContext.getCurrentInstance().getExternalContext().getSessionMap().put("uploadRadar2011", upload);
+        Backend.chooseEach("radartiss/uploadRadar.jspx", "questao");
+        upload.setPeriod(Radar.month(2011, 4));
+        upload.uploadAction(sent("questao3.txt", "1;2\n", FileInfo.SAVED));
+        assertEquals(asList("Campo Código da Operadora é obrigatório"), Radar.messages());
+    }
+
+    @Test
     public void question1FileFillsThePeriodAndIsSearched() throws Exception
     {
         UploadRadar2011 upload = screen("UP01", 3, "1");
