@@ -53,6 +53,9 @@ public interface TISSCommunication
      */
     Object processMessage(String xml, String versaoPadrao, LogContext context, String periodoFat) throws Exception;
 
+    /** Indexes a transmission kept in the log for the log screens, as each new one is indexed (release 1.5.4 migration). */
+    void index(TISSCommunicationLog log);
+
     /**
      * Asks the operator, in the background, for the demonstrative of the request xml and writes it, as XML and
      * as the PDF of report, into the files of process (or the reason it failed beside the PDF, as .txt).

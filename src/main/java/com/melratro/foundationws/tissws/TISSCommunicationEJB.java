@@ -492,6 +492,20 @@ public class TISSCommunicationEJB implements TISSCommunication
             t("nomeContratado", sender.getName()));
     }
 
+    public void index(TISSCommunicationLog log)
+    {
+        try
+        {
+            Document request = parse(new InputSource(new ByteArrayInputStream(log.getRequestMessage())));
+            index(log, request, log.isFailureResult() || log.getResponseMessage() == null ? null
+                : parse(new InputSource(new ByteArrayInputStream(log.getResponseMessage()))), text(request, "(" + HEADER + "ans:origem//*[not(*)])[1]"));
+        }
+        catch (Exception e)
+        {
+            throw new EJBException(e);
+        }
+    }
+
     /**
      * Indexes the transmission for the log screens, from its request and reply (null when refused); the status of
      * a protocol goes to every transmission of it, the lot it was received in among them.

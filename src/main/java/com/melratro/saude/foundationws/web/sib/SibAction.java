@@ -76,13 +76,13 @@ public class SibAction {
 	}
 
 	/**
-	 * A null period filter accepts every entry. Otherwise the entry's period must equal the filter
-	 * string exactly.
+	 * A null or empty period filter (the field left empty) accepts every entry. Otherwise the
+	 * entry's period must equal the filter string exactly.
 	 */
 	private boolean validateFilter(FileGeneratedData date) {
 		SibBean bean = getBean();
 		
-		if (bean.getPeriodFilter() != null && !bean.getPeriodFilter().equals(date.getPeriod())) {
+		if (bean.getPeriodFilter() != null && !bean.getPeriodFilter().equals("") && !bean.getPeriodFilter().equals(date.getPeriod())) {
 			return false;
 		}
 		

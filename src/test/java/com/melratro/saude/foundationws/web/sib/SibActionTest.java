@@ -85,6 +85,9 @@ public class SibActionTest
         sibBean.setPeriodFilter("2024/02");
         assertEquals("2024/02", action.getFileGeneratedDataList().get(0).getPeriod());
         assertEquals(1, action.getFileGeneratedDataList().size());
+        next();
+        Backend.submit("sib/sib.jspx", "periodFilter", "");
+        assertEquals(2, action.getFileGeneratedDataList().size());
         action.clickLink();
         action.clickLink();
         assertEquals(null, sibBean.getPeriodFilter());

@@ -3,23 +3,34 @@ package com.melratro.saude.foundationws.web.release.v154;
 import static org.junit.Assert.assertEquals;
 
 import com.melratro.foundationws.release.ReleaseStatus;
+import com.melratro.foundationws.tissws.Tiss;
 import com.melratro.saude.foundationws.web.container.Backend;
+import com.melratro.saude.tiss.TISSVersion;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The release 1.5.4 migration, started from the bean: it runs in the background and counts the TISS logs up to their total. */
+/**
+ * The release 1.5.4 migration, started from the bean: it runs in the background, gives each TISS log without its
+ * index row (what the log screens read) that row, once, and counts the logs up to their total.
+ */
 public class Release154Test
 {
     @BeforeClass
-    public static void start()
+    public static void start() throws Exception
     {
-        Backend.start();
+        Tiss.start();
     }
 
     @Test
-    public void migrationRunsInTheBackgroundUntilTheCountersMeetTheTotal() throws Exception
+    public void migrationIndexesEachTissLogOnceUntilTheCountersMeetTheTotal() throws Exception
     {
+        for (String lot : new String[] {"8101", "8102"})
+        {
+            Tiss.communication().processMessage(Tiss.message(TISSVersion.VERSION_2_02_03, Tiss.CLINIC, "ENVIO_LOTE_GUIAS",
+                Tiss.lot(lot, new String[] {"G" + lot, "00012345678901", "10101012", "1", "90.00"})), "2.02.03", Tiss.context("clinica"), null);
+        }
+        Backend.sql("DELETE FROM TISS_COMMUNICATION_LOG_INDEXED WHERE INVOICE_NUMBER IN (8101, 8102)");
         Backend.faces("admin");
         Release154 release = Backend.managed(new Release154());
         for (int run = 0; run < 2; run++)
@@ -37,6 +48,10 @@ public class Release154Test
             }
             assertEquals(release.getTotalCount(), release.getTotalProcessed());
             assertEquals("", release.updateStatus());
+            assertEquals(0, Backend.count("SELECT COUNT(*) FROM TISS_COMMUNICATION_LOG L WHERE (SELECT COUNT(*) FROM TISS_COMMUNICATION_LOG_INDEXED I"
+                + " WHERE I.TISS_LOG_ID = L.ID) <> 1"));
+            assertEquals(2, Backend.count("SELECT COUNT(*) FROM TISS_COMMUNICATION_LOG_INDEXED WHERE INVOICE_NUMBER IN (8101, 8102)"
+                + " AND PROTOCOL_NUMBER IS NOT NULL AND CARD_NUMBERS = ' 00012345678901 ' AND EXECUTANT = ?", Tiss.CLINIC));
         }
     }
 }
