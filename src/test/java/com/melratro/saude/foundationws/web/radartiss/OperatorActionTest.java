@@ -46,6 +46,21 @@ public class OperatorActionTest
         action.saveOperator();
     }
 
+    /**
+     * Cancelar of the operator and the key forms runs the whole request (it is not immediate), so the typed values go
+     * through the form and no field keeps them for the next "Nova operadora" or "Nova chave".
+     */
+    @Test
+    public void cancelledFormsLeaveNoTypedValueInTheirFields() throws Exception
+    {
+        for (String view : new String[] {"operator.jspx", "properties.jspx"})
+        {
+            String page = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/webapp/radartiss", view)), "UTF-8");
+            assertTrue(view, page.matches("(?s).*<ice:commandButton id=\"cancelar\"[^>]*cancelEdition[^>]*>.*"));
+            assertFalse(view, page.matches("(?s).*<ice:commandButton id=\"cancelar\"[^>]*immediate=\"true\".*"));
+        }
+    }
+
     @Test
     public void operatorsAreCreatedEditedAndDeleted() throws Exception
     {

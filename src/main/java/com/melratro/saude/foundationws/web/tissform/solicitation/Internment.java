@@ -142,7 +142,7 @@ public class Internment {
 
 	private Integer providerCodeType;
 
-	private Boolean providerCouncil;
+	private Boolean providerCouncil = false;
 
 	private Boolean providerRequired = false;
 
@@ -174,7 +174,7 @@ public class Internment {
 
 	private Integer providerRequiredCodeType;
 
-	private Boolean providerRequiredCouncil;
+	private Boolean providerRequiredCouncil = false;
 
 	private String providerRequiredCouncilNumber;
 

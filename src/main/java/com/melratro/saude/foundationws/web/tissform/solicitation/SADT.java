@@ -85,7 +85,7 @@ public class SADT {
 	private Date expirationDate;
 	private String nationalHealthCard;
 	private Integer providerCodeType;
-	private Boolean providerCouncil;
+	private Boolean providerCouncil = false;
 	private String providerProfessionalCouncil;
 	private String providerCouncilNumber;
 	private String providerState;
