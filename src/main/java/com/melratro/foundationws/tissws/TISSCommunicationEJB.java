@@ -74,6 +74,9 @@ public class TISSCommunicationEJB implements TISSCommunication
 
     private static final String HEADER = "/ans:mensagemTISS/ans:cabecalho/";
 
+    /** The sender's identity in the header: the first element of the origin that holds no other. */
+    private static final String ORIGIN = "(" + HEADER + "ans:origem//*[not(*)])[1]";
+
     @PersistenceContext
     private EntityManager em;
 
@@ -266,7 +269,7 @@ public class TISSCommunicationEJB implements TISSCommunication
         {
             throw new Fault("MensagemTISSInesperada", "Mensagem TISS inesperada: a operadora não atende a transação " + type + ".");
         }
-        String identity = text(document, "(" + HEADER + "ans:origem//*[not(*)])[1]");
+        String identity = text(document, ORIGIN);
         ProviderConfiguration sender = provider("select p from ProviderConfiguration p where p.identity = :name and p.locked = :active", identity);
         TISSCommunicationLog log = new TISSCommunicationLog(type, text(document, HEADER + "ans:identificacaoTransacao/ans:sequencialTransacao"),
             sender == null ? null : sender.getId(), periodoFat, request);
@@ -498,7 +501,7 @@ public class TISSCommunicationEJB implements TISSCommunication
         {
             Document request = parse(new InputSource(new ByteArrayInputStream(log.getRequestMessage())));
             index(log, request, log.isFailureResult() || log.getResponseMessage() == null ? null
-                : parse(new InputSource(new ByteArrayInputStream(log.getResponseMessage()))), text(request, "(" + HEADER + "ans:origem//*[not(*)])[1]"));
+                : parse(new InputSource(new ByteArrayInputStream(log.getResponseMessage()))), text(request, ORIGIN));
         }
         catch (Exception e)
         {
