@@ -511,7 +511,8 @@ public class TISSCommunicationEJB implements TISSCommunication
 
     /**
      * Indexes the transmission for the log screens, from its request and reply (null when refused); the status of
-     * a protocol goes to every transmission of it, the lot it was received in among them.
+     * a protocol goes to every transmission of it, the lot it was received in among them, unless a later
+     * transmission of it (indexed before, as by the release migration) set one: that status stays and the row takes it.
      */
     private void index(TISSCommunicationLog log, Document request, Document reply, String executant)
     {
@@ -529,6 +530,10 @@ public class TISSCommunicationEJB implements TISSCommunication
         status = status == null ? null : EnumStStatusProtocolo.valueOf(Integer.parseInt(status));
         if (status != null && protocol != null)
         {
+            List<?> later = em.createQuery("select i.invoiceGroupStatus from TISSCommunicationLogIndexed i where i.protocolNumber = :protocol"
+                + " and i.invoiceGroupStatus is not null and i.tissLog_id.id > :log order by i.tissLog_id.id desc")
+                .setParameter("protocol", protocol).setParameter("log", log.getId()).setMaxResults(1).getResultList();
+            status = later.isEmpty() ? status : (String) later.get(0);
             em.createQuery("update TISSCommunicationLogIndexed i set i.invoiceGroupStatus = :status where i.protocolNumber = :protocol")
                 .setParameter("status", status).setParameter("protocol", protocol).executeUpdate();
         }

@@ -22,6 +22,7 @@ import javax.ejb.EJB;
 import javax.ejb.EJBException;
 import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
+import javax.faces.component.UIInput;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
 import javax.faces.event.ActionEvent;
@@ -570,6 +571,12 @@ public class UserAdmin implements Converter {
 	}
 
 	public String cancelEdition() {
+		// Cancelar is immediate: the typed values stay in the form's fields unless they are reset.
+		for (UIComponent field : FacesContext.getCurrentInstance().getViewRoot().findComponent("htzForm:edit").getChildren()) {
+			if (field instanceof UIInput) {
+				((UIInput) field).resetValue();
+			}
+		}
 		this.setEditMode(false);
 		this.setSearchMode(true);
 		return null;

@@ -17,13 +17,22 @@ import com.totvs.saude.mbean.util.ServiceLocator;
 import com.totvs.security.business.ejb.AccessControlLocal;
 import com.totvs.security.utils.PasswordUtils;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.faces.application.FacesMessage;
+import javax.faces.component.UIComponent;
+import javax.faces.component.UIViewRoot;
+import javax.faces.component.html.HtmlForm;
+import javax.faces.component.html.HtmlInputText;
+import javax.faces.component.html.HtmlPanelGrid;
 import javax.faces.context.FacesContext;
 
 import org.junit.BeforeClass;
@@ -169,6 +178,34 @@ public class UsersTest
         admin.setEditedProvider(row(admin, "Clínica Alfa Ltda"));
         admin.unlockProvider();
         assertFalse(row(admin, "Clínica Alfa Ltda").isLocked());
+    }
+
+    @Test
+    public void cancelledProviderFormLeavesNoTypedValueInItsFields() throws Exception
+    {
+        FacesContext faces = Backend.faces("admin");
+        UserAdmin admin = Backend.managed(new UserAdmin());
+        faces.setViewRoot(new UIViewRoot());
+        UIComponent form = new HtmlForm(), edit = new HtmlPanelGrid();
+        form.setId("htzForm");
+        edit.setId("edit");
+        faces.getViewRoot().getChildren().add(form);
+        form.getChildren().add(edit);
+        String view = new String(Files.readAllBytes(Paths.get("src/main/webapp/useradmin/providerList.jspx")), "UTF-8");
+        for (Matcher id = Pattern.compile("<ice:\\w+ id=\"(\\w+)\" value=\"#\\{userAdmin.editedProvider").matcher(view); id.find();)
+        {
+            HtmlInputText field = new HtmlInputText();
+            field.setId(id.group(1));
+            field.setSubmittedValue("Cancelado");
+            edit.getChildren().add(field);
+        }
+        admin.blankProvider();
+        assertNull(admin.cancelEdition());
+        assertEquals(4, edit.getChildCount());
+        for (UIComponent field : edit.getChildren())
+        {
+            assertNull(field.getId(), ((HtmlInputText) field).getSubmittedValue());
+        }
     }
 
     @Test

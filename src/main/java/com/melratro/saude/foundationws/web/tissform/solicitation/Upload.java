@@ -1360,7 +1360,7 @@ public class Upload {
     	try {
     		
 	        response = null;
-	        setMessageResult(null);
+	        messageResult = null;
 	    	setMessage("");    	
 	        
 	    	setFault(false);
