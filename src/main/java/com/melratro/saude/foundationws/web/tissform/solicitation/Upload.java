@@ -286,7 +286,7 @@ public class Upload {
             }
 
             public String calculateDigest() {
-                return Download.digest(Upload.this.response);
+                return null;
             }
         };
     }
