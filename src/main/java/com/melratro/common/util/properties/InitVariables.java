@@ -2,6 +2,7 @@ package com.melratro.common.util.properties;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.ServletContextEvent;
@@ -22,11 +23,11 @@ public class InitVariables implements ServletContextListener {
 		String props = "/com/melratro/saude/foundationws/web/userprofile.properties"; 
         Properties propsFromFile = new Properties(); 
 
-        try{
+        try (InputStream in = this.getClass()
+                  .getResourceAsStream("/com/melratro/saude/foundationws/web/userprofile.properties")) {
         	// An IOException is ignored and leaves the properties empty, so startup continues
         	// without setting anything.
-        	propsFromFile.load(this.getClass()
-                  .getResourceAsStream("/com/melratro/saude/foundationws/web/userprofile.properties"));
+        	propsFromFile.load(in);
         } catch (IOException e) 
         {  
         	
