@@ -175,7 +175,6 @@ public class Profile {
 			}
 			return null;
 		}
-		FacesContext.getCurrentInstance().getExternalContext().redirect("/htz/");
 		FacesContext.getCurrentInstance().getExternalContext().redirect("/htz/pages/welcome/welcome.jsf");
 
 		return "";
