@@ -243,7 +243,7 @@ public abstract class GenericAssembler<T, U> {
 	private static String getKey(EnumMessageType type, TISSVersion version) {
 		// A lookup succeeds only when this text equals the key built at registration. defaultMap
 		// entries were built with versionString().
-		return type.getStr().concat(version.toString());
+		return type.getStr().concat(version.versionString());
 	}
 	
 	private static String getKey(EnumGuideType type, TISSVersion version) {
