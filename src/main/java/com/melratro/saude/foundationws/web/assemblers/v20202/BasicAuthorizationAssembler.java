@@ -64,6 +64,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
             payerCode = TissProperties.get("com.melratro.saude.foundation.payerCode");
         } catch(IOException e) {
             RuntimeException exception = new RuntimeException(e);
+            throw exception;
         }
         
         // Null, empty or blank payer settings all stop assembly here, before any message object is
@@ -192,16 +193,17 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
         mensagemTISS.setEpilogo(objFactory.createMensagemTISSEpilogo());
 
         // The hash is computed from the finished message, so every field, including the empty
-        // epilogue, must be set before this step. If it fails, the message is still returned with
-        // no hash.
+        // epilogue, must be set before this step. If it fails, assembly aborts with a
+        // RuntimeException.
         try {
             String factoryClassName = HashCalculator.getAlternativeTransformerFactoryName();
             String msgHash = HashCalculator.calculateHash(mensagemTISS, factoryClassName);
             mensagemTISS.getEpilogo().setHash(msgHash);
 
         } catch (Exception e) {
-            System.out.println(e.getStackTrace());
+            e.printStackTrace();
             RuntimeException exception = new RuntimeException(e);
+            throw exception;
         } 
         
         return mensagemTISS;
