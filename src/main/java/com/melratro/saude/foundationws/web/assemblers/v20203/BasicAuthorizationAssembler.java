@@ -62,6 +62,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
          payerCode = TissProperties.get("com.melratro.saude.foundation.payerCode");
       } catch (IOException e) {
          RuntimeException exception = new RuntimeException(e);
+         throw exception;
       }
 
       // Null, empty and whitespace-only values all count as missing. No message object is built in
@@ -107,15 +108,13 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
       // Monta o cabeçalho
       identificacaoTransacao.setTipoTransacao(StTipoTransacao.VERIFICA_ELEGIBILIDADE);
-      // The sequence number is year, 1-based month, day, hour and minute joined without zero
-      // padding. For example, month 11, day 2, hour 14 and minute 30 give the year followed by
-      // 1121430.
-      identificacaoTransacao.setSequencialTransacao(new BigInteger(
-            String.valueOf(today.get(Calendar.YEAR))
-                  + String.valueOf(today.get(Calendar.MONTH) + 1)
-                  + String.valueOf(today.get(Calendar.DAY_OF_MONTH))
-                  + String.valueOf(today
-                        .get(Calendar.HOUR_OF_DAY) + String.valueOf(today.get(Calendar.MINUTE)))));
+      // The sequence number is year, 1-based month, day, hour and minute joined with two-digit
+      // zero padding. For example, month 11, day 2, hour 14 and minute 30 give the year followed by
+      // 11021430.
+      identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format(
+            "%d%02d%02d%02d%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+            today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.HOUR_OF_DAY),
+            today.get(Calendar.MINUTE))));
       identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(today));
       identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(today));
       CtIdentificacaoPrestadorExecutante identificacaoPrestadorExecutante = objFactory
@@ -209,15 +208,16 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
       mensagemTISS.setEpilogo(objFactory.createMensagemTISSEpilogo());
 
       // The hash covers the assembled message, so all content and the epilogue must be in place
-      // first. On failure the message is returned without a hash.
+      // first. On failure assembly aborts with a RuntimeException.
       try {
          String factoryClassName = HashCalculator.getAlternativeTransformerFactoryName();
          String msgHash = HashCalculator.calculateHash(mensagemTISS, factoryClassName);
          mensagemTISS.getEpilogo().setHash(msgHash);
 
       } catch (Exception e) {
-         System.out.println(e.getStackTrace());
+         e.printStackTrace();
          RuntimeException exception = new RuntimeException(e);
+         throw exception;
       }
 
       return mensagemTISS;
