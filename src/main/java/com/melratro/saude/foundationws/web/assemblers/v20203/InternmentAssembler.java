@@ -200,7 +200,7 @@ public class InternmentAssembler<U> extends GenericAssembler<MensagemTISS, U>  {
 
         } catch (Exception e) {
             e.printStackTrace();
-            new RuntimeException(e);
+            throw new RuntimeException(e);
         }
 
         mensagemTISS.setEpilogo(epilogo);
