@@ -96,14 +96,14 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 		identificacaoTransacao.setTipoTransacao(StTipoTransacao.SOLIC_STATUS_PROTOCOLO);
 		
 		Calendar calendar = Calendar.getInstance();
-		// The sequence number is year, 1-based month, day, hour and minute joined without zero
-		// padding, so its length varies. For example, month 3, day 5, 9:07 append "3597" after the
-		// year.
+		// The sequence number is year, 1-based month, day, hour and minute joined, each field after
+		// the year zero-padded to two digits. For example, month 3, day 5, 9:07 append "03050907"
+		// after the year.
 		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(calendar.get(Calendar.YEAR))
-				+ String.valueOf(calendar.get(Calendar.MONTH)+1)
-				+ String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-				+ String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-						+ String.valueOf(calendar.get(Calendar.MINUTE)))));
+				+ String.format("%02d", calendar.get(Calendar.MONTH)+1)
+				+ String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH))
+				+ String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY))
+				+ String.format("%02d", calendar.get(Calendar.MINUTE))));
 		
 		// The same calendar as the sequence number is used, so the registered date and time match
 		// it.
@@ -114,12 +114,12 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 		
 		CabecalhoTransacao.Destino destinoTransacao = factory.createCabecalhoTransacaoDestino();
 		try {
-			// A failure reading the payer code is only logged. The destination stays without
-			// registroANS and assembly continues.
+			// A failure reading the payer code is logged and rethrown, which aborts assembly.
 			destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 		} catch (IOException e) {
 			System.out.println("[ERROR] [SearchLots.invokeWsSolicitacaoStatusProtocoloV20203()] [Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\"]");
 			e.printStackTrace();
+			throw e;
 		}
 		
 		cabecalhoTransacao.setDestino(destinoTransacao);
