@@ -98,6 +98,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		} catch (IOException e) {
 			System.out.println("[ERROR] [SearchLots.invokeWsSolicitacaoStatusProtocoloV20203()] [Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\"]");
 			e.printStackTrace();
+			return null;
 		}
 		
 		cabecalhoTransacao.setDestino(destinoTransacao);
@@ -165,13 +166,13 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		
 		String factoryClassName = HashCalculator.getAlternativeTransformerFactoryName();
 		String msgHash = null;
-		// A hash failure is only logged. The epilogue then carries a null hash and the message is
-		// still returned.
+		// A hash failure is logged and null is returned, so callers must handle a null result.
 		try {
 			msgHash = HashCalculator.calculateHash(mensagemTISS, factoryClassName);
 		} catch (HashException e) {
 			System.out.println("[SearchLots.invokeWsSolicitacaoStatusProtocoloV20202()] [Erro ao calcular HASH]");
 			e.printStackTrace();
+			return null;
 		}
 
 		epilogo.setHash(msgHash);
