@@ -186,15 +186,15 @@ public class SadtAssembler<U> extends GenericAssembler<MensagemTISS, U>{
 		mensagemTISS.setEpilogo(objFactory.createMensagemTISSEpilogo());		
 					
 		// The hash is taken over the finished message, including the empty epilogue. Any field set
-		// after this point would not be covered by it. If hashing fails, the message is still
-		// returned, with no hash.
+		// after this point would not be covered by it. If hashing fails, a RuntimeException is
+		// thrown and no message is returned.
 		try{
 			String factoryClassName = HashCalculator.getAlternativeTransformerFactoryName();
 			String msgHash = HashCalculator.calculateHash(mensagemTISS, factoryClassName);		
 			mensagemTISS.getEpilogo().setHash(msgHash);
 		}catch(Exception e){
-			System.out.println(e.getStackTrace());
-			new RuntimeException(e);
+			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return mensagemTISS;
@@ -209,12 +209,13 @@ public class SadtAssembler<U> extends GenericAssembler<MensagemTISS, U>{
 		CabecalhoTransacao.Origem origemtransacao = objFactory.createCabecalhoTransacaoOrigem();
 		
 		identificacaoTransacao.setTipoTransacao(StTipoTransacao.SOLICITACAO_PROCEDIMENTOS);
-		// Calendar.MONTH is zero-based, hence the +1. Fields are joined as unpadded text, e.g.
-		// 2021-03-05 09:07 gives "2021"+"3"+"5"+"97" = 20213597.
-		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(today.get(Calendar.YEAR)) + //Year
-	    															 String.valueOf(today.get(Calendar.MONTH) + 1) + // Month
-	    															 String.valueOf(today.get(Calendar.DAY_OF_MONTH)) + // Day
-	    															 String.valueOf(today.get(Calendar.HOUR_OF_DAY) + String.valueOf(today.get(Calendar.MINUTE))))); // Hour and minute
+		// Calendar.MONTH is zero-based, hence the +1. Fields are joined as zero-padded text, e.g.
+		// 2021-03-05 09:07 gives "2021"+"03"+"05"+"09"+"07" = 202103050907.
+		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%04d%02d%02d%02d%02d",
+	    															 today.get(Calendar.YEAR), //Year
+	    															 today.get(Calendar.MONTH) + 1, // Month
+	    															 today.get(Calendar.DAY_OF_MONTH), // Day
+	    															 today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.MINUTE)))); // Hour and minute
 				
 		TissTypeConverterUtils conversor = new TissTypeConverterUtils();
 		identificacaoTransacao.setDataRegistroTransacao(conversor.getAsData(today));
