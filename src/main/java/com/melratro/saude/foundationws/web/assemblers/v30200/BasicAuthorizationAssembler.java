@@ -104,12 +104,12 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
                 destinoTransacao.setIdentificacaoPrestador(ctPrestadorIdentificacao);
             }
         } catch (IOException e1) {
-            // A property read failure is only logged, and the message is still built with an empty
-            // destination.
+            // A property read failure is logged and the message is not built.
             System.out
                     .println("[BasicAuthorizationAssembler.getMessageTiss()]"
                             + "[Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
             e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
         cabecalhoTransacao.setDestino(destinoTransacao);
 
@@ -191,8 +191,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
             mensagemTISS.getEpilogo().setHash(msgHash);
 
         } catch (Exception e) {
-            System.out.println(e.getStackTrace());
-            new RuntimeException(e);
+            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return mensagemTISS;
