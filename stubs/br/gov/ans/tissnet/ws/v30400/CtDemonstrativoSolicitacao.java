@@ -3,9 +3,17 @@ package br.gov.ans.tissnet.ws.v30400;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "ctDemonstrativoSolicitacao", propOrder = {})
+@XmlType(name = "ctDemonstrativoSolicitacao", propOrder = {"dadosPrestador"})
 public class CtDemonstrativoSolicitacao {
+
+    @XmlElement(name = "dadosPrestador")
+    protected CtContratadoDados dadosPrestador;
+
+    public void setDadosPrestador(CtContratadoDados value) {
+        this.dadosPrestador = value;
+    }
 }

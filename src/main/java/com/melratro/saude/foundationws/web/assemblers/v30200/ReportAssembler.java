@@ -54,13 +54,9 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 			factory.createCabecalhoTransacaoIdentificacaoTransacao();
 		identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_DEMONSTRATIVO_RETORNO);
 		Calendar calendar = Calendar.getInstance();
-		// The fields are joined without zero padding. For example, month 3, day 7, hour 9 and
-		// minute 5 append "3795" to the year.
-		identificacaoTransacao.setSequencialTransacao(String.valueOf(calendar.get(Calendar.YEAR)) +
-						String.valueOf(calendar.get(Calendar.MONTH) + 1) + 
-						String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) + 
-						String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) +
-									String.valueOf(calendar.get(Calendar.MINUTE))));
+		// The fields are joined with zero padding as yyyyMMddHHmm. For example, month 3, day 7,
+		// hour 9 and minute 5 append "03070905" to the year.
+		identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 		cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
@@ -125,6 +121,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		ctContratado.setCnpjContratado(identificacaoPrestadorExecutante.getCNPJ());
 		ctContratado.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
 		ctContratado.setCpfContratado(identificacaoPrestadorExecutante.getCPF());
+		solicitacaoDemonstrativo.setDadosPrestador(ctContratado);
 		
 		
 		prestadorParaOperadora.setSolicitacaoDemonstrativoRetorno(solicitacaoDemonstrativo);
