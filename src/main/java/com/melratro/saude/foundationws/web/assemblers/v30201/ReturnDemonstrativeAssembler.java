@@ -55,13 +55,14 @@ public class ReturnDemonstrativeAssembler<T, U> extends GenericAssembler<T, U> {
 			factory.createCabecalhoTransacaoIdentificacaoTransacao();
 		identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_DEMONSTRATIVO_RETORNO);
 		Calendar calendar = Calendar.getInstance();
-		// There is no zero padding between the fields. For example, month 3, day 7, hour 9 and
-		// minute 5 add "3795" after the year.
-		identificacaoTransacao.setSequencialTransacao(String.valueOf(calendar.get(Calendar.YEAR)) +
-						String.valueOf(calendar.get(Calendar.MONTH) + 1) + 
-						String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) + 
-						String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) +
-									String.valueOf(calendar.get(Calendar.MINUTE))));
+		// Each field after the year is zero padded to two digits. For example, month 3, day 7,
+		// hour 9 and minute 5 add "03070905" after the year.
+		identificacaoTransacao.setSequencialTransacao(String.format("%04d%02d%02d%02d%02d",
+						calendar.get(Calendar.YEAR),
+						calendar.get(Calendar.MONTH) + 1,
+						calendar.get(Calendar.DAY_OF_MONTH),
+						calendar.get(Calendar.HOUR_OF_DAY),
+						calendar.get(Calendar.MINUTE)));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 		cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
@@ -126,6 +127,7 @@ public class ReturnDemonstrativeAssembler<T, U> extends GenericAssembler<T, U> {
 		ctContratado.setCnpjContratado(identificacaoPrestadorExecutante.getCNPJ());
 		ctContratado.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
 		ctContratado.setCpfContratado(identificacaoPrestadorExecutante.getCPF());
+		solicitacaoDemonstrativo.setDadosPrestador(ctContratado);
 		
 		
 		prestadorParaOperadora.setSolicitacaoDemonstrativoRetorno(solicitacaoDemonstrativo);
