@@ -92,10 +92,11 @@ public class BasicAuthorizationAssembler<T,U> extends GenericAssembler<T, U> {
 				destinoTransacao.setIdentificacaoPrestador(ctPrestadorIdentificacao);
 			}
 		} catch (IOException e1) {
-			// On a lookup failure the message is still built, with an empty destination.
+			// On a lookup failure the error is logged and rethrown, so no message is built.
 			System.out.println(
 					"[BasicAuthorizationAssembler.getMessageTiss()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
 			e1.printStackTrace();
+			throw e1;
 		}
 
 		cabecalhoTransacao.setDestino(destinoTransacao);
