@@ -117,10 +117,11 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 				}
 			}
 		} catch (IOException e1) {
-			// Only a message is logged, with no stack trace. The destination stays empty because
-			// the failure occurs before anything is set.
+			// A message is logged, with no stack trace, and the error is passed on to the caller
+			// because the destination cannot be filled.
 			log.info("[ProtocolStatusAssembler.assembler()]"
 					+ "[Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
+			throw e1;
 		}
 
 		cabecalhoTransacao.setDestino(destinoTransacao);
