@@ -110,9 +110,10 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 				}
 			}
 		} catch (IOException e1) {
-			// A failed property read is only logged at info level, and the destination is sent
-			// empty.
-			log.info("[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
+			// A failed property read is logged and aborts the request, since the destination
+			// would otherwise be empty.
+			log.error("[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"", e1);
+			throw e1;
 		}
 		cabecalhoTransacao.setDestino(destinoTransacao);
 		
