@@ -125,6 +125,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		ctContratado.setCnpjContratado(identificacaoPrestadorExecutante.getCNPJ());
 		ctContratado.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
 		ctContratado.setCpfContratado(identificacaoPrestadorExecutante.getCPF());
+		solicitacaoDemonstrativo.setDadosPrestador(ctContratado);
 
 		//adiciona no corpo o elemento
 		prestadorParaOperadora.setSolicitacaoDemonstrativoRetorno(solicitacaoDemonstrativo);
