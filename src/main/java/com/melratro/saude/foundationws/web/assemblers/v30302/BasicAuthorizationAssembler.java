@@ -93,6 +93,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
             System.out.println("[BasicAuthorizationAssembler.getMessageTiss()]"
                     + "[Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
             e1.printStackTrace();
+            throw e1;
         }
         cabecalhoTransacao.setDestino(destinoTransacao);
         // Origem
