@@ -98,8 +98,9 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
                 }
             }
         } catch (IOException e) {
-            ProtocolStatusAssembler.log.info("[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \""
-                    + "com.melratro.saude.foundation.payerCode" + "\" ou \"" + "com.melratro.saude.foundation.payerType" + "]\"");
+            ProtocolStatusAssembler.log.error("[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \""
+                    + "com.melratro.saude.foundation.payerCode" + "\" ou \"" + "com.melratro.saude.foundation.payerType" + "]\"", e);
+            throw e;
         }
         cabecalhoTransacao.setDestino(destinoTransacao);
         // Origem
