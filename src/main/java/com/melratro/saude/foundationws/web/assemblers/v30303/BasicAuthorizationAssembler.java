@@ -79,8 +79,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
         
         try {
 			// The payer type is matched case-insensitively. A value that matches none of the four
-			// options leaves Destino empty. On IOException the error is printed and the message is
-			// still built with an empty Destino.
+			// options leaves Destino empty. On IOException the error is printed and rethrown, so no
+			// message is built.
 			if(TissProperties.get("com.melratro.saude.foundation.payerType").equalsIgnoreCase("ANS"))
 			    destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 			else if(TissProperties.get("com.melratro.saude.foundation.payerType").equalsIgnoreCase("CNPJ")){
@@ -101,6 +101,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 					"[BasicAuthorizationAssembler.getMessageTiss()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
 
 			e1.printStackTrace();
+			throw e1;
 		}
         
         cabecalhoTransacao.setDestino(destinoTransacao);
