@@ -116,9 +116,10 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 
 		} catch (IOException e1) {
 
-			// The error is only logged, and the request continues with an empty Destino.
-			log.info(
-					"[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
+			// The error is logged and propagated, so no request is built without a Destino.
+			log.error(
+					"[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"", e1);
+			throw e1;
 		}
 
 		cabecalhoTransacao.setDestino(destinoTransacao);
