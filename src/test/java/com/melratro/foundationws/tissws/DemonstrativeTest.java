@@ -89,6 +89,7 @@ public class DemonstrativeTest
         GenericAssembler<Object, Object> assembler = GenericAssembler.getImplementation(EnumMessageType.SOLIC_DEMONSTRATIVO_RETORNO,
             TISSVersion.VERSION_3_03_03);
         String v3 = JaxbUtil.marshal(assembler.assembler(null, clinic), new StringWriter(), br.gov.ans.tissnet.ws.v30303.MensagemTISS.class).toString();
+        assertEquals("[" + clinic.getName() + "]", JaxbUtil.applyExpression(v3, "//ans:solicitacaoDemonstrativoRetorno/ans:dadosPrestador/ans:nomeContratado").toString());
         ProcessData payment = generate("clinica", v3, TISSVersion.VERSION_3_03_03, EnumReports.reportPayment, null);
         assertEquals(StatusDemonstrative.COMPLETE, payment.getStatus());
         assertTrue(new String(Files.readAllBytes(payment.getXmlFile().toPath()), "UTF-8").contains("<ans:numeroGuiaPrestador>D2<"));
