@@ -74,7 +74,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
         // Objeto - Destino
         CabecalhoTransacao.Destino destinoTransacao = objFactory.createCabecalhoTransacaoDestino();
 
-        // An IOException here is only printed. The message is still built, with an empty Destino.
+        // An IOException here is printed and rethrown, so no message is built without a Destino.
         try {
             // A payerType matching none of the four names also leaves Destino empty, and it is
             // still attached below.
@@ -96,6 +96,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
         } catch(IOException e) {
             System.out.println("[BasicAuthorizationAssembler.getMessageTiss()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
             e.printStackTrace();
+            throw e;
         }
 
         cabecalhoTransacao.setDestino(destinoTransacao);
