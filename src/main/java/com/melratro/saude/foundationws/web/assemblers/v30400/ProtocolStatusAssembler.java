@@ -116,9 +116,10 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
                 }
             }
         } catch (IOException e) {
-            // Only an info line is logged, without the exception. Destino stays empty and the
-            // request is still built.
-            log.info("[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
+            // The error is logged with the exception and rethrown, so no request is built
+            // without a destination.
+            log.error("[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"", e);
+            throw e;
         }
 
         cabecalhoTransacao.setDestino(destinoTransacao);
