@@ -100,6 +100,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
         ctContratado.setCnpjContratado(identificacaoPrestadorExecutante.getCNPJ());
         ctContratado.setCodigoPrestadorNaOperadora(identificacaoPrestadorExecutante.getCodigoPrestadorNaOperadora());
         ctContratado.setCpfContratado(identificacaoPrestadorExecutante.getCPF());
+        solicitacaoDemonstrativo.setDadosPrestador(ctContratado);
         prestadorParaOperadora.setSolicitacaoDemonstrativoRetorno(solicitacaoDemonstrativo);
         mensagemTISS.setPrestadorParaOperadora(prestadorParaOperadora);
 
