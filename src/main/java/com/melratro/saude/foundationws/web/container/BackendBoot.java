@@ -61,7 +61,10 @@ public class BackendBoot implements ServletContextListener
             }
             System.setProperty(Context.URL_PKG_PREFIXES, getClass().getPackage().getName());
             Properties names = new Properties();
-            names.load(getClass().getResourceAsStream("/ejb-names.properties"));
+            try (InputStream namesIn = getClass().getResourceAsStream("/ejb-names.properties"))
+            {
+                names.load(namesIn);
+            }
             Context web = new InitialContext();
             for (String name : names.stringPropertyNames())
             {
@@ -120,9 +123,8 @@ public class BackendBoot implements ServletContextListener
     private static void seed(String url) throws Exception
     {
         InputStream in = BackendBoot.class.getResourceAsStream("/seed/htzfoundation.sql");
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        Connection connection = DriverManager.getConnection(url, "sa", "");
-        try
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            Connection connection = DriverManager.getConnection(url, "sa", ""))
         {
             Statement statement = connection.createStatement();
             StringBuilder sql = new StringBuilder();
@@ -139,11 +141,6 @@ public class BackendBoot implements ServletContextListener
                     sql.setLength(0);
                 }
             }
-        }
-        finally
-        {
-            connection.close();
-            reader.close();
         }
     }
 
