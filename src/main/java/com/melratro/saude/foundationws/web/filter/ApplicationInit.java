@@ -111,6 +111,7 @@ public class ApplicationInit implements Filter
                         if (PasswordUtils.validatePeriodChangePassword((((UserManager) ServiceLocator.getInstance().getService("ejb3/UserManagerEJB")).findSystemUserByName(userLogin)).getSince()))
                         {
                             ((HttpServletResponse) response).sendRedirect("/HTZFoundationWEB/profile/profileLocked.iface");
+                            return;
                         }
                     }
                 }
@@ -120,6 +121,7 @@ public class ApplicationInit implements Filter
                 System.out.println("Erro ao realizar as validações de login do usuário. \n" + e.getLocalizedMessage());
                 e.printStackTrace();
                 invalidateUserSection(request, response, chain);
+                return;
             }
         }
 
@@ -278,17 +280,31 @@ public class ApplicationInit implements Filter
     {
 
         Object object = null;
+        Context ctx = null;
 
         try
         {
 
-            Context ctx = new InitialContext();
+            ctx = new InitialContext();
             object = ctx.lookup(earName.concat("/").concat(facade).concat("/local"));
-            ctx.close();
         }
         catch (NamingException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (ctx != null)
+            {
+                try
+                {
+                    ctx.close();
+                }
+                catch (NamingException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return object;
     }
