@@ -49,9 +49,10 @@ public class PtuImport {
 		InputFile inputFile = (InputFile) event.getSource();
 		FileInfo fileInfo = inputFile.getFileInfo();
 
+		BufferedReader buf = null;
 		try {
 			FileReader reader = new FileReader(fileInfo.getFile());
-			BufferedReader buf = new BufferedReader(reader);
+			buf = new BufferedReader(reader);
 			String line = null;
 
 			while ((line = buf.readLine()) != null) {
@@ -115,6 +116,13 @@ public class PtuImport {
 			e.printStackTrace();
 			FacesContext.getCurrentInstance().addMessage("Erro durante o processamento do arquivo!",
 					new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro durante o processamento do arquivo! - Erro:" + e.getMessage(), "Erro durante o processamento do arquivo! - Erro:" + e.getMessage()));
+		} finally {
+			if (buf != null) {
+				try {
+					buf.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
