@@ -111,7 +111,7 @@ public class PropertiesAction {
 		} catch (Exception e) {
 			FacesContext.getCurrentInstance().addMessage(
 					null,
-					new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao cadastrar a Chave: " + e.getMessage().replace("javax.persistence.PersistenceException: ", ""),
+					new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao cadastrar a Chave: " + String.valueOf(e.getMessage()).replace("javax.persistence.PersistenceException: ", ""),
 							null));
 			// On failure edit mode stays on, so the entered key is kept.
 			return;
@@ -202,7 +202,7 @@ public class PropertiesAction {
 			} catch (Exception e) {
 				FacesContext.getCurrentInstance().addMessage(
 						null,
-						new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao excluir a Chave: " + e.getMessage().replace("javax.persistence.PersistenceException: ", ""),
+						new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao excluir a Chave: " + String.valueOf(e.getMessage()).replace("javax.persistence.PersistenceException: ", ""),
 								null));
 				return;
 			}
