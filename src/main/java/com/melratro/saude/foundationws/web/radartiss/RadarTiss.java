@@ -2200,7 +2200,7 @@ public class RadarTiss {
 	}
 
 	public void setVlCartInternacao(String vlCartInternacao) {
-		this.vlCartInternacao = vlCartInternacao;
+		this.vlCartInternacao = formatStringInteger(vlCartInternacao);
 	}
 
 	public String getVlOutrosConsulta() {
