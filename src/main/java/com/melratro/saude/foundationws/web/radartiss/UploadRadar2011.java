@@ -105,7 +105,7 @@ public class UploadRadar2011 {
             tempDirectory = System.getProperty("java.io.tmpdir");
             
         	// Only a saved upload is checked for extension and copied. When isSaved is false,
-        	// processing below still runs with the file name.
+        	// an error message is shown and nothing is processed.
         	if(fileInfo.isSaved()){
             	// The check upper-cases the full name, so "a.txt" and "A.TXT" both pass.
             	if (!(fileInfo.getFileName().toUpperCase().endsWith("TXT"))) {
@@ -117,6 +117,12 @@ public class UploadRadar2011 {
             	}
                 byte[] bts = getBytesFromFile(fileInfo.getFile());     
                 FileUtils.saveFileInHardDisk(bts, tempDirectory, fileName);
+        	} else {
+        		FacesContext.getCurrentInstance().addMessage(
+						null,
+						new FacesMessage(FacesMessage.SEVERITY_ERROR,
+								"Arquivo TXT deve ser selecionado.", null));
+                return;
         	}
         	
         	if (operator.equalsIgnoreCase("")) {
@@ -187,6 +193,7 @@ public class UploadRadar2011 {
 	 */
     public byte[] getBytesFromFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
+        try {
     
         // Get the size of the file
         long length = file.length();
@@ -210,8 +217,10 @@ public class UploadRadar2011 {
         }
     
         // Close the input stream and return bytes
-        is.close();
         return bytes;
+        } finally {
+            is.close();
+        }
     }
 
     /**

@@ -154,6 +154,6 @@ public class UploadRadar2011Test
         upload = screen("UP01", 6, "1");
         upload.uploadAction(sent("grande.txt", "", FileInfo.SIZE_LIMIT_EXCEEDED));
         assertFalse(upload.getSucess());
-        assertEquals(asList("Arquivo não encontrado: grande.txt"), Radar.messages());
+        assertEquals(asList("Arquivo TXT deve ser selecionado."), Radar.messages());
     }
 }
