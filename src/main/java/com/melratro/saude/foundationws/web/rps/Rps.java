@@ -317,7 +317,7 @@ public class Rps {
 			}
 			// Vínculos are rejected when urgência is null or empty, or is "N" with a classificação
 			// other than "1". A classificação "1" prestador with urgência "N" may keep vínculos.
-			if (rpsPrestador.getUrgenciaemergencia() == null || (rpsPrestador.getUrgenciaemergencia() != null && ((rpsPrestador.getUrgenciaemergencia().equals("N") && !rpsPrestador.getClassificacao().equals("1")) || rpsPrestador.getUrgenciaemergencia().equals("")))) {
+			if (rpsPrestador.getUrgenciaemergencia() == null || (rpsPrestador.getUrgenciaemergencia() != null && ((rpsPrestador.getUrgenciaemergencia().equals("N") && !"1".equals(rpsPrestador.getClassificacao())) || rpsPrestador.getUrgenciaemergencia().equals("")))) {
 				if (rpsPrestador.getRpsvinculos() != null && !rpsPrestador.getRpsvinculos().isEmpty()) {
 					listInconsistencia.add("Vínculo só poderá ser informado quando o Campo Urgência/Emergência for igual à Sim.");
 				}
@@ -463,7 +463,7 @@ public class Rps {
 				}
 			}
 			// Unlike Inclusão, an empty urgência does not trigger the vínculo rule here.
-			if (rpsPrestador.getUrgenciaemergencia() == null || (rpsPrestador.getUrgenciaemergencia() != null && ((rpsPrestador.getUrgenciaemergencia().equals("N") && !rpsPrestador.getClassificacao().equals("1"))))) {
+			if (rpsPrestador.getUrgenciaemergencia() == null || (rpsPrestador.getUrgenciaemergencia() != null && ((rpsPrestador.getUrgenciaemergencia().equals("N") && !"1".equals(rpsPrestador.getClassificacao()))))) {
 				if (rpsPrestador.getRpsvinculos() != null && !rpsPrestador.getRpsvinculos().isEmpty()) {
 					listInconsistencia.add("Vínculo só poderá ser informado quando o Campo Urgência/Emergência for igual à Sim.");
 				}
@@ -695,7 +695,7 @@ public class Rps {
 				if (getRegistroANS() != null && !getRegistroANS().trim().equals("")) {
 					// isNumber accepts text such as "12.5", but Integer.parseInt rejects it. Here
 					// the NumberFormatException is caught just below.
-					rpsSol.setNrregistroans(Integer.parseInt(getRegistroANS()));
+					rpsSol.setNrregistroans(Integer.parseInt(getRegistroANS().trim()));
 				}
 	
 				rpsControle.setDtinclusao(new Date());
@@ -935,6 +935,7 @@ public class Rps {
 		modalRenderedPrest = false;
 		autoCentre = true;
 		modalRenderedXML = false;
+		rpsVinculoListExc.clear();
 	}
 
 	public void modoInclusao() {
@@ -1975,14 +1976,14 @@ public class Rps {
 			if (this.rpsPrestadorList != null && !this.rpsPrestadorList.isEmpty()) {
 				for (Rpsprestador rpsPrestador : this.rpsPrestadorList) {
 					if (this.getTpArquivo().equals("I")) {
-						if (prestador.getCnpjCpf() != null && !prestador.getCnpjCpf().equals(rpsPrestador.getCnpjcpf())) {
+						if (prestador.getCnpjCpf() != null && !prestador.getCnpjCpf().trim().replace(".", "").replace("-", "").equals(rpsPrestador.getCnpjcpf())) {
 							continue;
 						} else {
 							isIncluido = true;
 							break;
 						}
 					} else {
-						if (prestador.getCnpjCpf() != null && !prestador.getCnpjCpf().equals(rpsPrestador.getCnpjcpfident())) {
+						if (prestador.getCnpjCpf() != null && !prestador.getCnpjCpf().trim().replace(".", "").replace("-", "").equals(rpsPrestador.getCnpjcpfident())) {
 							continue;
 						} else {
 							isIncluido = true;
@@ -1996,7 +1997,7 @@ public class Rps {
 				rpsPrestador.setClassificacao(prestador.getClassificacao());
 
 				rpsPrestador.setDtinicioprestacaoservico(prestador.getDataInicioPrestacaoServico());
-				if (!prestador.getDisponibilidadeServico().equals("")) {
+				if (prestador.getDisponibilidadeServico() != null && !prestador.getDisponibilidadeServico().equals("")) {
 					if (prestador.getDisponibilidadeServico().equals("1")) {
 						rpsPrestador.setDisponibilidadeservico("P");
 					} else {
@@ -2019,8 +2020,8 @@ public class Rps {
 				rpsPrestador.setRazaosocial(prestador.getRazaoSocial());
 				rpsPrestador.setUf(prestador.getUf());
 				rpsPrestador.setRelacaooperadora(prestador.getRelacaoOperadora());
-				if (!prestador.getRelacaoOperadora().equals("") && !prestador.getRelacaoOperadora().equals("P")) {
-					if (!prestador.getTipoContratualizacao().equals("")) {
+				if (prestador.getRelacaoOperadora() != null && !prestador.getRelacaoOperadora().equals("") && !prestador.getRelacaoOperadora().equals("P")) {
+					if (prestador.getTipoContratualizacao() != null && !prestador.getTipoContratualizacao().equals("")) {
 						if (prestador.getTipoContratualizacao().equals("1")) {
 							rpsPrestador.setTipocontratualizacao("D");
 						} else {
@@ -3070,13 +3071,14 @@ public class Rps {
 	}
 
 	/**
-	 * On a read failure, the method returns whatever fileResource last held.
+	 * On a read failure, the method returns null.
 	 */
 	public Resource getFileResource(String arquivo) {
 		((HttpSession) FacesContext.getCurrentInstance().getExternalContext().getSession(false)).getServletContext();
 		try {
 			fileResource = new ByteArrayResource(toByteArray(new FileInputStream(new File(arquivo))));
 		} catch (Exception e) {
+			fileResource = null;
 			e.printStackTrace();
 		}
 		return fileResource;
