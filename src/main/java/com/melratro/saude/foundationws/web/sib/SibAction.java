@@ -63,7 +63,8 @@ public class SibAction {
 	}
 
 	public String toSib() {
-		if (System.getProperty("sib.connector").trim().equals("GPS")) {
+		String connector = System.getProperty("sib.connector");
+		if (connector != null && connector.trim().equals("GPS")) {
 			return "sibgeneration";
 		}
 		return "sib";
@@ -159,6 +160,7 @@ public class SibAction {
 			pathName = FoundationProperties.getProperty(FoundationPropertiesEnum.SIB_GENERATED_DIR);
 		} catch (FoundationPropertiesException e) {
 			e.printStackTrace();
+			pathName = "";
 		}
 		File file = new File(pathName);
 		if (!file.exists()) {
@@ -216,7 +218,12 @@ public class SibAction {
 				return;
 			}
 
-			sibConnectorLocal.createProcessBackground(zipFileName, date);
+			try {
+				sibConnectorLocal.createProcessBackground(zipFileName, date);
+			} catch (JMSException e) {
+				SibStatusProcess.removeProcess(zipFileName);
+				throw e;
+			}
 		} catch (JMSException e) {
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR,
 					"Houve um erro ao iniciar processamento do SIB. Contacte o administrador do sistema e passe a mensagem de detalhes técnicos a seguir.\n"
@@ -297,6 +304,9 @@ public class SibAction {
 			path = baseDir + System.getProperty("file.separator") + fileName;
 		} catch (FoundationPropertiesException e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null,
+					new FacesMessage(FacesMessage.SEVERITY_ERROR, "Arquivo não pode ser removido. Verifique a propriedade 'sib.generated.dir'.", null));
+			return;
 		}
 
 		File file = new File(path);
