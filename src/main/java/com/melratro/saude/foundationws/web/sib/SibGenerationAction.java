@@ -59,6 +59,15 @@ public class SibGenerationAction {
 			e.printStackTrace();
 		}
 
+		if (pathName == null) {
+			FacesContext.getCurrentInstance().addMessage(
+					null,
+					new FacesMessage(FacesMessage.SEVERITY_ERROR,
+							"Favor, solicite ao administrador do sistema a configuração do diretório de geração do SIB.",
+							null));
+			return null;
+		}
+
 		File file = new File(pathName);
 
 		if (!file.exists()) {
@@ -112,6 +121,9 @@ public class SibGenerationAction {
 
 		// Reset on every call so toContinue navigates only after this call starts a job.
 		canContinue = false;
+		if (file == null) {
+			return;
+		}
 
 		if (file.isDirectory()) {
 			logger.info("Configuração de diretórios está correta.");
@@ -435,6 +447,7 @@ public class SibGenerationAction {
 						new FacesMessage(FacesMessage.SEVERITY_ERROR,
 										BusinessException.getImpl()
 												.getErrorMessage(), null));
+				SibStatusProcess.removeProcess(processName);
 				return;
 			}
 
@@ -494,7 +507,7 @@ public class SibGenerationAction {
 											+ e.getMessage(), null));
 		}
 
-		if ((lastBatchDate != null) && (!screenDate.after(lastBatchDate))) {
+		if ((lastBatchDate != null) && (screenDate != null) && (!screenDate.after(lastBatchDate))) {
 			FacesContext
 					.getCurrentInstance()
 					.addMessage(
@@ -516,6 +529,7 @@ public class SibGenerationAction {
 		if (facesContext != null) {
 			for (Iterator<FacesMessage> iter = facesContext.getMessages(); iter
 					.hasNext();) {
+				iter.next();
 				iter.remove();
 			}
 		}
