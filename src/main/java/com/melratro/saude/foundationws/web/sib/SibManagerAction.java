@@ -267,7 +267,7 @@ public  String searchByFilter(){
 			// files in the directory that belong to no registered batch
 			FileFilter filter = new FileFilter() {
 				public boolean accept(File pathname) {
-					return pathname.getName().trim().endsWith(".ZIP");
+					return pathname.getName().trim().toUpperCase().endsWith(".ZIP");
 				}
 			};
 
