@@ -308,7 +308,7 @@ public class UploadReturnSib {
 		    FacesContext.getCurrentInstance().addMessage(null,
 			    new FacesMessage(FacesMessage.SEVERITY_INFO, "Ja existe um processo com este nome em execução", null));
 		    return;
-		} else if (fileName.toUpperCase().contains("ZIP")) {
+		} else if (fileName.toUpperCase().endsWith("ZIP")) {
 		    // The flag is stored in ConferenceStaticCount first, and the CNX process is registered
 		    // with the value read back from it.
 		    ConferenceStaticCount.setUpdate(this.updateRegister);
@@ -325,6 +325,10 @@ public class UploadReturnSib {
 	    // process has been registered.
 	    byte[] bts = getBytesFromFile(fileInfo.getFile());
 	    FileUtils.saveFileInHardDisk(bts, tempDirectory, fileName);
+	} else {
+	    FacesContext.getCurrentInstance().addMessage(null,
+		    new FacesMessage(FacesMessage.SEVERITY_ERROR, "Não foi possível salvar o arquivo enviado.", null));
+	    return;
 	}
 
 	// A new SimpleDateFormat is created per call because the class is not thread-safe. Output is
@@ -348,6 +352,7 @@ public class UploadReturnSib {
      */
     public byte[] getBytesFromFile(File file) throws IOException {
 	InputStream is = new FileInputStream(file);
+	try {
 
 	// Get the size of the file
 	long length = file.length();
@@ -371,8 +376,10 @@ public class UploadReturnSib {
 	}
 
 	// Close the input stream and return bytes
-	is.close();
 	return bytes;
+	} finally {
+	    is.close();
+	}
     }
 
     /**
