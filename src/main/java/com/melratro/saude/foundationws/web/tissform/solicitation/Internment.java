@@ -85,11 +85,11 @@ public class Internment {
 	private SolicitationResult solicitationResult;
 
 	/**
-	 * Shared by every instance of the class. authorize() resets it before each run and
+	 * Belongs to this bean instance. authorize() resets it before each run and
 	 * ErrorHandlerInterment.error() appends to it, so any text left here after schema validation
 	 * means the message failed validation and must not be sent.
 	 */
-	private static StringBuffer message = null;
+	private StringBuffer message = null;
 
 	/**
 	 * Turns schema validation errors into Portuguese text. Only error() adds to message;
@@ -771,9 +771,9 @@ public class Internment {
 		if (getProcedureQuantity() == null || getProcedureTable() == null || getProcedureCode() == null)
 			return "";
 
-		// && binds tighter than ||, so when isNewProcedure() is false the item is added whatever
-		// the quantity, table and code hold. In new-procedure mode, quantity must be non-zero and
-		// table and code non-empty.
+		// && binds tighter than ||, so when isNewProcedure() is false the item replaces the one
+		// being edited whatever the quantity, table and code hold, and edit mode ends. In
+		// new-procedure mode, quantity must be non-zero and table and code non-empty.
 		if (getProcedureQuantity() != 0 && getProcedureTable() != null && getProcedureCode() != null
 				&& !getProcedureTable().equals("") && !getProcedureCode().equals("") || !isNewProcedure()) {
 			// Every key is read back by authorize. All values except opmManufacturer are converted
@@ -787,7 +787,14 @@ public class Internment {
 			item.put("opmValue", getOpmValue());
 			item.put("opmManufacturer", getOpmManufacturer());
 
-			getProcedureList().add(item);
+			int editIndex = isNewProcedure() ? -1 : getProcedureList().indexOf(getEditProcedure());
+			if (editIndex >= 0) {
+				getProcedureList().set(editIndex, item);
+			} else {
+				getProcedureList().add(item);
+			}
+			setNewProcedure(true);
+			setEditProcedure(null);
 
 			// Resetting quantity to 0 means a second click with an empty form passes the null
 			// guard and shows the required-field messages instead.
@@ -870,7 +877,7 @@ public class Internment {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T, U> Object authorize() {
-		// Cleared here because validation appends to the shared buffer.
+		// Cleared here because validation appends to the buffer.
 		message = new StringBuffer();
 
 		// Valida se tem a lista de procedimento vazia
@@ -885,7 +892,7 @@ public class Internment {
 			payerType = TissProperties.get("com.melratro.saude.foundation.payerType");
 			payerCode = TissProperties.get("com.melratro.saude.foundation.payerCode");
 		} catch (IOException e) {
-			new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 
 		// Só prossegue se TIPO CODIGO/CODIGO estiver preenchido
@@ -899,7 +906,7 @@ public class Internment {
 
 			// 2.02.03 takes the assembler path. Any other configured version builds the message by
 			// hand below, validates it and sends it as 2.02.02.
-			if (version.equals(TISSVersion.VERSION_2_02_03.versionString())) {
+			if (TISSVersion.VERSION_2_02_03.versionString().equals(version)) {
 				try {
 					// This message comes from GenericAssembler with null inputs, not from the form
 					// fields of this bean.
@@ -1078,8 +1085,8 @@ public class Internment {
 					msgHash = HashCalculator.calculateHash(mensagemTISS, transformerfactoryName);
 					epilogo.setHash(msgHash);
 				} catch (Exception e) {
-					System.out.println(e.getStackTrace());
-					new RuntimeException(e);
+					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 
 				mensagemTISS.setEpilogo(epilogo);
@@ -1102,10 +1109,13 @@ public class Internment {
 					}
 				} catch (UtilityException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				} catch (SAXException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 
 				/** Fim Validando o XML **/
