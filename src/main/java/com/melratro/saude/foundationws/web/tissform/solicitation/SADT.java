@@ -71,11 +71,11 @@ import org.xml.sax.SAXParseException;
 public class SADT {
 
 	/**
-	 * Shared by every SADT instance because it is static. authorize() replaces it with an empty
+	 * Held separately by each SADT instance. authorize() replaces it with an empty
 	 * buffer before each validation, ErrorHandlerSADT.error() appends to it, and any non-blank
 	 * content afterwards stops the send.
 	 */
-	private static StringBuffer message = null;
+	private StringBuffer message = null;
 	private SolicitationResult solicitationResult;
 	private String mainGuideNumber;
 	private String guideNumber;
@@ -114,7 +114,7 @@ public class SADT {
 	private Object editProcedure;
 	
 	/**
-	 * Collects schema validation errors into the static message buffer. Only error() appends, so
+	 * Collects schema validation errors into the message buffer. Only error() appends, so
 	 * fatal errors and warnings are printed but never block sending.
 	 */
 	public class ErrorHandlerSADT implements ErrorHandler {
@@ -584,8 +584,8 @@ public class SADT {
 			getProcedureTable() != null && getProcedureCode() != null) {
 
 			// While editing (newProcedure false), the non-zero and non-empty checks are skipped
-			// and the item is appended as entered. A quantity of 0 is rejected only for new
-			// entries.
+			// and the item is appended as entered; edit mode then ends. A quantity of 0 is
+			// rejected only for new entries.
 			if ((getProcedureQuantity().intValue() != 0 
 					&&  getProcedureTable() != null && getProcedureCode() != null &&
 					!getProcedureTable().isEmpty() && !getProcedureCode().isEmpty())
@@ -614,6 +614,7 @@ public class SADT {
 				setProcedureTable("");
 				setOpmManufacturer("");
 				setOpmValue(new Float(0));
+				setNewProcedure(true);
 
 				return null;
 			} else {
@@ -645,7 +646,7 @@ public class SADT {
 		
 		// Validation errors from a previous call are discarded here. Without this reset, stale
 		// text would block every later send.
-		SADT.message = new StringBuffer();
+		this.message = new StringBuffer();
 		
 		String version = null;		
 		try {
@@ -678,8 +679,8 @@ public class SADT {
 				
 				// A non-blank buffer means error() was called at least once during validation. The
 				// message is not sent in that case.
-				if (!SADT.message.toString().trim().isEmpty()) {
-					FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, SADT.message.toString(), null));
+				if (!this.message.toString().trim().isEmpty()) {
+					FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, this.message.toString(), null));
 					return null;
 				}
 				
@@ -692,9 +693,9 @@ public class SADT {
 		        	if (null != msgTissResult.getCabecalho().getFalhaNegocio()) {
 						String newLine = System.getProperty("line.separator");
 		                CabecalhoTransacao.FalhaNegocio fault = msgTissResult.getCabecalho().getFalhaNegocio();
-		                // This local buffer hides the static field of the same name inside this
+		                // This local buffer hides the field of the same name inside this
 		                // block. Validation output is therefore reached only through the qualified
-		                // SADT.message.
+		                // this.message.
 		                StringBuffer message = new StringBuffer();
 		                message.append("Codigo da Glosa: " + fault.getCodigoGlosa());
 		                message.append(newLine);
@@ -911,8 +912,8 @@ public class SADT {
 				String msgHash = HashCalculator.calculateHash(mensagemTISS, factoryClassName);
 				mensagemTISS.getEpilogo().setHash(msgHash);
 			} catch (Exception e) {
-				System.out.println(e.getStackTrace());
-				new RuntimeException(e);
+				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			
 			try {
@@ -922,13 +923,14 @@ public class SADT {
 				// the send uses.
 				XmlUtil.validateTissXml(xml.toString().getBytes(), TISSVersion.VERSION_2_02_02, new ErrorHandlerSADT(), null);
 				
-				if (!SADT.message.toString().trim().isEmpty()) {
-					FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, SADT.message.toString(), null));
+				if (!this.message.toString().trim().isEmpty()) {
+					FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, this.message.toString(), null));
 					return null;
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 						
 			br.gov.ans.tissnet.ws.v20202.MensagemTISS result = (br.gov.ans.tissnet.ws.v20202.MensagemTISS) getSendMessageTiss().sendMessageTiss(mensagemTISS, TISSVersion.VERSION_2_02_02);
@@ -938,9 +940,9 @@ public class SADT {
 	        	if (null != result.getCabecalho().getFalhaNegocio()) {
 					String newLine = System.getProperty("line.separator");
 	                br.gov.ans.tissnet.ws.v20202.CabecalhoTransacao.FalhaNegocio fault = result.getCabecalho().getFalhaNegocio();
-	                // This local buffer hides the static field of the same name inside this block.
+	                // This local buffer hides the field of the same name inside this block.
 	                // Validation output is therefore reached only through the qualified
-	                // SADT.message.
+	                // this.message.
 	                StringBuffer message = new StringBuffer();
 	                message.append("Codigo da Glosa: " + fault.getCodigoGlosa());
 	                message.append(newLine);
