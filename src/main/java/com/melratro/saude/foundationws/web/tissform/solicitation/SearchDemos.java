@@ -180,6 +180,11 @@ public class SearchDemos extends SearchDemosAttibutes {
             tissVersion = TISSVersion.getByVersionString(FoundationProperties.getProperty(FoundationPropertiesEnum.COM_TOTVS_SAUDE_TISS_INTERFACE_SUPPORTVERSION));
         } catch (FoundationPropertiesException e2) {
             e2.printStackTrace();
+            FacesContext.getCurrentInstance().addMessage(
+                    null,
+                    new FacesMessage(FacesMessage.SEVERITY_ERROR,
+                            "Ocorreu um erro ao ler a versão TISS suportada. Entre " + "em contato com o administrador do sistema!", null));
+            return "";
         }
 
         // The selected report name must map to an EnumReports value before any XML is built.
@@ -192,8 +197,8 @@ public class SearchDemos extends SearchDemosAttibutes {
         }
         StringWriter xmlWriter = null;
 
-        // tissVersion stays null when the support-version property cannot be read; switching on a
-        // null enum throws a NullPointerException, and nothing in this method catches it.
+        // When the support-version property cannot be read, the method has already returned with
+        // an error before reaching this switch.
         switch (tissVersion) {
 
         case VERSION_2_02_03:
@@ -350,8 +355,7 @@ public class SearchDemos extends SearchDemosAttibutes {
             return "";
         }
 
-        // Only a NumberFormatException suppresses the "being processed" notice below. Other
-        // failures add their own error, and the notice is still shown.
+        // Any failure below adds its own error and suppresses the "being processed" notice.
         boolean errorProtocol = false;
         try {
             String jasperFileAddress = ((ServletContext) FacesContext.getCurrentInstance().getExternalContext().getContext()).getRealPath("WEB-INF/reports");
@@ -390,6 +394,7 @@ public class SearchDemos extends SearchDemosAttibutes {
             } else {
                 FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, e.getMessage(), null));
             }
+            errorProtocol = true;
         }
         if (!errorProtocol) {
             FacesContext.getCurrentInstance().addMessage(
