@@ -582,6 +582,7 @@ public class SearchLots {
 							ResponseSearchLotsExpand responseSearchExpand = new ResponseSearchLotsExpand();
 							responseSearchExpand.setGuideNumber(guideNumber);
 							responseSearchExpand.setPaymentValue(valorGuia);
+							glosas = null;
 
 							// With glosa values 10.00 and 5.00, the first guide gets "[10.00]
 							// -[5.00] - ", because trim() removes the trailing space before each
@@ -921,8 +922,9 @@ public class SearchLots {
 
 				} catch (UnknownHostException he) {
 					he.printStackTrace();
-					new FacesMessage(FacesMessage.SEVERITY_INFO, "WebService de Solicitação do Status do Protocolo não foi localizado. " +
-								he.getMessage(), null );
+					FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "WebService de Solicitação do Status do Protocolo não foi localizado. " +
+								he.getMessage(), null ));
+					return;
 				}
 
 				String wsLocation = localhost.getHostAddress();
@@ -1028,24 +1030,29 @@ public class SearchLots {
 
 		WsSituacaoProtocolo result = null;
 
-		// Any of the declared faults is only printed. result stays null and no row changes.
+		// Any of the declared faults is printed and shown. result stays null and no row changes.
 		try {
 			result = port.tissSolicitacaoStatusProtocoloOperation(statusProtocolo);
 
 		} catch (DestinatarioInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 
 		} catch (HashInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 
 		} catch (ProtocoloInexistente e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 
 		} catch (RemetenteInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 
 		} catch (VersaoInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 		}
 
 		if (null != result) {
@@ -1202,21 +1209,27 @@ public class SearchLots {
 			
 		} catch (br.gov.ans.tissnet.ws.v20201.DestinatarioInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20201.HashInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20201.RemetenteInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20201.VersaoInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (MensagemTISSInesperada e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (SintaxeTISSInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 		}
 		
 		if (null != result) {
@@ -1258,6 +1271,7 @@ public class SearchLots {
 							for (CtStatusLote.Guias.DetalheguiaMedica detalheguiaMedica : list) {
 								for (CtItemSolicitacao ctItemSolicitacao : detalheguiaMedica.getProcedimentosAnalisados().getProcedimento()) {								
 									data = new ResponseSearchLotsExpand();
+									glosasStr = new StringBuilder();
 
 									data.setGuideNumber(detalheguiaMedica.getIdentificacaoGuia().getNumeroGuiaPrestador());
 									
@@ -1285,6 +1299,7 @@ public class SearchLots {
 							
 							for (CtStatusLote.Guias.DetalheguiaOdonto detalheguiaOdonto : guiasOdonto) {
 								for (CtItemSolicitacaoOdonto ctItemOdonto : detalheguiaOdonto.getProcedimentosAnalisados().getProcedimento()) {
+									glosasStr = new StringBuilder();
 																		
 									ResponseSearchLotsExpand expand = new ResponseSearchLotsExpand();
 									expand.setGuideNumber(detalheguiaOdonto.getIdentificacaoGuia().getNumeroGuiaOperadora());
@@ -1452,21 +1467,27 @@ public class SearchLots {
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.DestinatarioInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.HashInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.RemetenteInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.VersaoInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.MensagemTISSInesperada e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.SintaxeTISSInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 		}
 		
 		if (null != result) {
@@ -1531,6 +1552,7 @@ public class SearchLots {
 							
 							for (br.gov.ans.tissnet.ws.v20202.CtStatusLote.Guias.DetalheguiaOdonto detalheguiaOdonto : guiasOdonto) {
 								for (br.gov.ans.tissnet.ws.v20202.CtItemSolicitacaoOdonto ctItemOdonto : detalheguiaOdonto.getProcedimentosAnalisados().getProcedimento()) {
+									glosasStr = new StringBuilder();
 									ResponseSearchLotsExpand expand = new ResponseSearchLotsExpand();
 									expand.setGuideNumber(detalheguiaOdonto.getIdentificacaoGuia().getNumeroGuiaOperadora());
 									
@@ -1663,6 +1685,7 @@ public class SearchLots {
 								
 								for (br.gov.ans.tissnet.ws.v20203.CtStatusLote.Guias.DetalheguiaOdonto detalheguiaOdonto : guiasOdonto) {
 									for (br.gov.ans.tissnet.ws.v20203.CtItemSolicitacaoOdonto ctItemOdonto : detalheguiaOdonto.getProcedimentosAnalisados().getProcedimento()) {
+										glosasStr = new StringBuilder();
 										ResponseSearchLotsExpand expand = new ResponseSearchLotsExpand();
 										expand.setGuideNumber(detalheguiaOdonto.getIdentificacaoGuia().getNumeroGuiaOperadora());
 										
@@ -1822,6 +1845,7 @@ public class SearchLots {
 								if (statusLote.getGuiasTISS().getGuiasOdonto() != null && !statusLote.getGuiasTISS().getGuiasOdonto().isEmpty()) {
 									
 									for(CtLoteStatus.GuiasTISS.GuiasOdonto detalheguiaOdonto : statusLote.getGuiasTISS().getGuiasOdonto()) {
+										glosasStr = new StringBuilder();
 										ResponseSearchLotsExpand expand = new ResponseSearchLotsExpand();
 										expand.setGuideNumber(detalheguiaOdonto.getGuias().getNumeroGuiaOperadora());
 										
