@@ -93,7 +93,7 @@ public class SendMessageTISS {
 			FacesContext.getCurrentInstance().addMessage(
 					null,
 					new FacesMessage(FacesMessage.SEVERITY_ERROR,
-							"Erro: A mensagem não foi processada. Motivo: Mensagem Inválida", null));
+							"Erro: A mensagem não foi processada. Motivo: Versão Inválida", null));
 		} catch (MensagemTISSInesperada e) {
 			FacesContext.getCurrentInstance().addMessage(
 					null,
@@ -143,7 +143,7 @@ public class SendMessageTISS {
 			FacesContext.getCurrentInstance().addMessage(
 					null,
 					new FacesMessage(FacesMessage.SEVERITY_ERROR,
-							"Erro: A mensagem não foi processada. Motivo: Destinatário Inválido", null));
+							"Erro: A mensagem não foi processada. Motivo: Versão Inválida", null));
 		} catch (br.gov.ans.tissnet.ws.v20203.SintaxeTISSInvalida e) {
 			e.printStackTrace();
 			FacesContext.getCurrentInstance().addMessage(
@@ -192,7 +192,7 @@ public class SendMessageTISS {
 			FacesContext.getCurrentInstance().addMessage(
 					null,
 					new FacesMessage(FacesMessage.SEVERITY_ERROR,
-							"Erro: A mensagem não foi processada. Motivo: Destinatário Inválido", null));
+							"Erro: A mensagem não foi processada. Motivo: Versão Inválida", null));
 		} catch (br.gov.ans.tissnet.ws.v20203.SintaxeTISSInvalida e) {
 			e.printStackTrace();
 			FacesContext.getCurrentInstance().addMessage(
