@@ -175,13 +175,14 @@ public class Upload {
     		visibleFieldGPS = false;
     	}
     	// Periods are loaded from the database only for a visible field. A failure is printed, and
-    	// the list stays unset.
+    	// the list is left empty.
     	try {    		
     		if (visibleFieldGPS) {
     			periodoFaturamentoList = searchPeriodoFaturamento();
     		}    		
 		} catch (Exception e) {
 			e.printStackTrace();
+			periodoFaturamentoList = new ArrayList<String>();
 		}
     	
     }
@@ -454,6 +455,7 @@ public class Upload {
         				} else {
         					System.out.println("Problema ao fazer o parser do XML.");
         					e.printStackTrace();
+        					errorList.add(e.toString());
         				}
     				} else {
     					errorList.add(e.toString());
@@ -556,13 +558,17 @@ public class Upload {
 		FoundationWebExcpetion fwe = null;
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			int ch = 0;
-			StringBuilder sb = new StringBuilder();
-			while ((ch = fis.read()) != -1) {
-				sb.append((char) ch);
+			try {
+				int ch = 0;
+				StringBuilder sb = new StringBuilder();
+				while ((ch = fis.read()) != -1) {
+					sb.append((char) ch);
+				}
+				
+				return sb.toString();
+			} finally {
+				fis.close();
 			}
-			
-			return sb.toString();
 		} catch (FileNotFoundException fnf) {
 			log.error(fnf.getStackTrace());
 			fwe = new FoundationWebExcpetion();
@@ -797,6 +803,7 @@ public class Upload {
 		                            FacesMessage.SEVERITY_ERROR,
 		                            "Falha ao processar o arquivo ["+file.getName()+"] . Erro: ["+e.getMessage()+"].",
 		                            "Falha ao processar o arquivo ["+file.getName()+"] . Erro: ["+e.getMessage()+"]."));
+						return;
 						   
 						
 					}
@@ -881,6 +888,7 @@ public class Upload {
 						while ((size = fis.read(buffer, 0, buffer.length)) != -1) {
 							baos.write(buffer, 0, size);
 						}
+						fis.close();
 						
 						// Decoded with the platform default charset; this is used only for the
 						// namespace search.
@@ -1034,6 +1042,7 @@ public class Upload {
 							inputXML.write(line);
 						}						
 						
+						inputXMLFile.close();
 						// Monta o objeto de contexto da comunicacao
 						Principal principal = FacesContext.getCurrentInstance().getExternalContext().getUserPrincipal();
 						httpRequest = (ServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();
@@ -1149,7 +1158,7 @@ public class Upload {
 
 								// A glosa line is added only when a code and its description were
 								// both found.
-								if ((codigoGlosa != null) && (descricaoGlosa != null)) {
+								if ((codigoGlosa != null) && (descricaoGlosa != null) && (observacaoGlosa == null)) {
 									errorList.add("Código Glosa: " + codigoGlosa + ".\nDescrição: " + descricaoGlosa);
 									
 								} else if ((codigoGlosa != null) && (descricaoGlosa != null)){
@@ -1159,7 +1168,7 @@ public class Upload {
 										
 									}
 									
-								}	else if ((codigoGlosaNivel != null) && (descricaoGlosaNivel != null)){
+								}	else if ((codigoGlosaNivel != null) && (descricaoGlosaNivel != null) && (observacaoGlosa == null)){
 									errorList.add("\nOcorreu um erro de glosa [Glosa Interna]. \nCódigo Glosa: " + codigoGlosaNivel + ".\nDescrição: " + descricaoGlosaNivel);
 									
 								}	else if ((codigoGlosaNivel != null) && (descricaoGlosaNivel != null) && (observacaoGlosa != null)){
@@ -1391,6 +1400,12 @@ public class Upload {
 	        // An all-TISS-2 upload is handed to the older flow. That flow reads the upload from
 	        // the event again and unpacks it into its own temporary directory.
 	        if (validateIncompatibleVersions(files)) {
+	        	if (!isXmlFile()) {
+	        		for (File file : files) {
+	        			file.delete();
+	        		}
+	        		deleteTemporaryDirectory();
+	        	}
 	        	uploadActionTISS_2_XX_XX(event);
 	        	
 	        	return;
@@ -1666,7 +1681,7 @@ public class Upload {
 					e.printStackTrace();
 				}     
 			
-			    if(value.equalsIgnoreCase("true"))
+			    if("true".equalsIgnoreCase(value))
 			    {	        	
 			    	supportedVersions.add(tissVersion.toString());
 			    }
