@@ -119,7 +119,7 @@ public class Watch
 	private UserManager userManager;	
 
 	@EJB(name="ejb/ExchangeTransactionManager")
-	protected static ExchangeTransactionManager exchangeTransactionManager;
+	protected ExchangeTransactionManager exchangeTransactionManager;
 	
 	@EJB(name="htzfoundation/LogPropertyManagerSessionBean/local")
 	private LogPropertyManager logPropertyEJB;
@@ -477,6 +477,7 @@ public class Watch
 				reference.setTissLog_id(webServiceSupport.findTissLogByPrimaryKeyAndProviderId(reference.getTissLog_id().getId().toString(), providerConfiguration.getId().toString(), status == null ? 0 : status));
 			} catch (Exception e) {
 				e.printStackTrace();
+				reference.setTissLog_id(null);
 			}
 	    	
 	    	if (reference.getTissLog_id() == null) 
@@ -538,9 +539,6 @@ public class Watch
 	    		logItem.setTransactionType("Foundation-PTU");
 	    		logItem.setStatus("Processado");
 	    		
-	    		logItem.setXmlInput(new String (logPtu.getRequestMessage().getMessage()));				
-				logItem.setXmlOutput(new String (logPtu.getResponseMessage().getMessage()));
-
 				byte[] requestXml = logPtu.getRequestMessage().getMessage();
 				byte[] responseXml = logPtu.getResponseMessage().getMessage();
 
@@ -551,6 +549,9 @@ public class Watch
 
 				if (null == responseXml) 
 					responseXml = new byte[] { 0 };
+
+	    		logItem.setXmlInput(new String (requestXml));				
+				logItem.setXmlOutput(new String (responseXml));
 
 				ExternalContext ec = FacesContext.getCurrentInstance().getExternalContext();
 			
