@@ -339,6 +339,7 @@ public class UserAdmin implements Converter {
 			providerList = null;
 			}else{
 				FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Os campos \"Nome Prestador\" e \"Identificaçao\" devem ser preenchidos.", null));
+				return null;
 			};
 		}
 		setEditMode(false);
@@ -543,8 +544,7 @@ public class UserAdmin implements Converter {
 	 * @throws Exception
 	 */
 	public String saveImportProvider() throws Exception {
-		List<ProviderConfiguration> listProviderConfiguration = providerManager.listProviderConfiguration();
-		if (listProviderConfiguration.contains(editedProvider)) {
+		if (providerManager.searchProviderFoundation(editedProvider.getConfiguration().getIdentity())) {
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Prestador já cadastrado !", null));
 		}else{		
 			providerManager.importProvider(editedProvider.getConfiguration());
@@ -803,9 +803,14 @@ public class UserAdmin implements Converter {
 			} catch (EJBException e) {
 				if (e.getCause() instanceof NoResultException) {
 					userExist = false;
-				} 
+				} else {
+					FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao verificar o login informado.", null));
+					return null;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao verificar o login informado.", null));
+				return null;
 			}
 			
 			if(!userExist){
@@ -823,7 +828,10 @@ public class UserAdmin implements Converter {
 							FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, refused.getMessage(), null));
 							return null;
 						}
-					} 
+					} else {
+						FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao verificar o login informado.", null));
+						return null;
+					}
 				}
 			
 	

@@ -165,6 +165,11 @@ public class UsersTest
         admin.saveProvider();
         assertEquals("Prestador com o mesmo nome ou Identificação já existe. ", messages().get(0));
         assertNull(row(admin, "Clínica Beta"));
+        admin.blankProvider();
+        admin.getEditedProvider().setName("");
+        admin.getEditedProvider().setIdentity("11000222000133");
+        admin.saveProvider();
+        assertTrue(admin.isEditMode() && "11000222000133".equals(admin.getEditedProvider().getIdentity()));
 
         admin.setEditedProvider(row(admin, "Clínica Alfa"));
         admin.editProvider();
@@ -231,6 +236,8 @@ public class UsersTest
         assertEquals("11222333000181", hospital.getIdentity());
         admin.setEditedProvider(hospital);
         admin.saveImportProvider();
+        admin.saveImportProvider();
+        assertEquals("Prestador já cadastrado !", messages().get(2));
         admin.searchProvider();
         assertEquals("Importado", admin.getProviderList().get(0).getImported());
         assertFalse(admin.getProviderList().get(0).isRendered());
