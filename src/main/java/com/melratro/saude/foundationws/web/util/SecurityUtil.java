@@ -48,11 +48,13 @@ public class SecurityUtil {
 	
 	public String logout() throws IOException{
 		try {
-			// getSession(false) never creates a session. Any failure here, including a missing
-			// session, is printed and swallowed.
+			// getSession(false) never creates a session. A missing session is skipped; any other
+			// failure here is printed and swallowed.
 			HttpSession session = (HttpSession) FacesContext.getCurrentInstance().getExternalContext()
 					.getSession(false);
-			session.invalidate();
+			if (session != null) {
+				session.invalidate();
+			}
 			HttpServletResponse response = (HttpServletResponse) FacesContext.getCurrentInstance().getExternalContext()
 					.getResponse();			
 			response.sendRedirect("/htz/pages/welcome/welcome.jsf");
