@@ -13,7 +13,7 @@ public class ValueInRealConverter implements Converter {
 
 	@Override
 	public Object getAsObject(FacesContext context, UIComponent component, String inputValue) throws ConverterException {
-		// Null or blank input yields 0.00 as a Double, while parsed input yields a Float.
+		// Null or blank input yields 0.00 as a Double, and parsed input also yields a Double.
 		if (inputValue != null && !inputValue.toString().trim().equals("")) {
 			try {
 				// fazer teste caso contenha . e ,
@@ -38,7 +38,7 @@ public class ValueInRealConverter implements Converter {
 						if (inputValue.contains(",")) {
 							inputValue = inputValue.replaceAll(Pattern.quote("."), "");
 							String newValue = inputValue.replace(",", ".");
-							float returnValue = Float.valueOf(newValue.toString()).floatValue();
+							double returnValue = Double.valueOf(newValue.toString()).doubleValue();
 							return returnValue;
 						}
 					}
@@ -52,7 +52,7 @@ public class ValueInRealConverter implements Converter {
 			try {
 				inputValue = inputValue.replaceAll(Pattern.quote("."), "");
 				String newValue = inputValue.replace(",", ".");
-				float returnValue = Float.valueOf(newValue.toString()).floatValue();
+				double returnValue = Double.valueOf(newValue.toString()).doubleValue();
 				return returnValue;
 			} catch (Exception e) {
 				String value = "Valor inválido";

@@ -67,9 +67,10 @@ public class ConvertersAndListsTest
         assertEquals("1.234,50", money.getAsString(faces, field, 1234.5));
         assertEquals("56.789,10", money.getAsString(faces, field, "56789.1"));
         assertEquals("0,00", money.getAsString(faces, field, null));
-        assertEquals(1234.56f, money.getAsObject(faces, field, "1.234,56"));
-        assertEquals(1234.5f, money.getAsObject(faces, field, "1234.5"));
-        assertEquals(12f, money.getAsObject(faces, field, "12"));
+        assertEquals(1234.56, money.getAsObject(faces, field, "1.234,56"));
+        assertEquals(12345678.91, money.getAsObject(faces, field, "12.345.678,91"));
+        assertEquals(1234.5, money.getAsObject(faces, field, "1234.5"));
+        assertEquals(12.0, money.getAsObject(faces, field, "12"));
         assertEquals(0.0, money.getAsObject(faces, field, " "));
         try
         {
