@@ -54,7 +54,7 @@ public abstract class RpsXMLService implements RpsXMLServiceLocal
         xml.writeEndElement();
         xml.writeEndDocument();
         xml.close();
-        FileUtils.saveFileInHardDisk(out.toByteArray(), System.getProperty("rps.generated.dir", "user.dir"), rpsControle.getNoarquivo());
+        FileUtils.saveFileInHardDisk(out.toByteArray(), System.getProperty("rps.generated.dir", System.getProperty("user.dir")), rpsControle.getNoarquivo());
     }
 
     /** Writes the prestador's element of this file type. */

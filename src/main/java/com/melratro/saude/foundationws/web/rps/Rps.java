@@ -1093,7 +1093,7 @@ public class Rps {
 		RpsControleFileGenerated rpsControleFileGenerated = null;
 		String dirArquivo = null;
 		for (Rpscontrole rps : listRpsControle) {
-			dirArquivo = System.getProperty("rps.generated.dir", "user.dir") + "/" + rps.getNoarquivo();
+			dirArquivo = System.getProperty("rps.generated.dir", System.getProperty("user.dir")) + "/" + rps.getNoarquivo();
 			rpsControleFileGenerated = new RpsControleFileGenerated();
 			rpsControleFileGenerated.setRpsControle(rps);
 
@@ -2329,7 +2329,7 @@ public class Rps {
 			
 			// A file generated again within the same second gets the same name: it is not superseded.
 			if (fileOld != null && !fileOld.equals("") && !fileOld.equals(rpsControleEdit.getNoarquivo())) {
-				File fileD = new File(System.getProperty("rps.generated.dir", "user.dir") + "/" + fileOld);
+				File fileD = new File(System.getProperty("rps.generated.dir", System.getProperty("user.dir")) + "/" + fileOld);
 				if (fileD.exists()) {
 					fileD.delete();
 				}
@@ -2347,7 +2347,7 @@ public class Rps {
 
 		try {
 			this.mnRpsControle.updateRpsControle(rpsControleEdit);
-			String vDirArquivo = System.getProperty("rps.generated.dir", "user.dir") + "/" + rpsControleEdit.getNoarquivo();
+			String vDirArquivo = System.getProperty("rps.generated.dir", System.getProperty("user.dir")) + "/" + rpsControleEdit.getNoarquivo();
 			// Refreshes the download link of the selected search row with the new file's bytes;
 			// rpsControleFileGeneratedEdit must be set.
 			rpsControleFileGeneratedEdit.setResource(this.getFileResource(vDirArquivo));
@@ -2355,7 +2355,7 @@ public class Rps {
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha ao Alterar dados de Controle.  " + e.getMessage(), null));
 		}
 		// The message shows the path with "/" turned into "\\".
-		FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "Arquivo " + System.getProperty("rps.generated.dir", "user.dir").replace("/", "\\") + "\\" + rpsControleEdit.getNoarquivo() + " gerado com sucesso. ", null));
+		FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "Arquivo " + System.getProperty("rps.generated.dir", System.getProperty("user.dir")).replace("/", "\\") + "\\" + rpsControleEdit.getNoarquivo() + " gerado com sucesso. ", null));
 	}
 
 	// ***Buttons***
