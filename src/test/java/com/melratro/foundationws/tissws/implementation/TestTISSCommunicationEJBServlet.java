@@ -49,9 +49,10 @@ public class TestTISSCommunicationEJBServlet extends ServletTestCase {
 			LogContext logContext = new LogContext(null, LogContext.LogSource.EJB_SERVICE, false, false);
 
 		} catch (Exception e){
-			// The exception is printed, not rethrown, so parsing or casting failures do not fail
+			// The exception is printed and rethrown, so parsing or casting failures fail
 			// the test.
 			e.printStackTrace();
+			throw e;
 		}
 		
 		
