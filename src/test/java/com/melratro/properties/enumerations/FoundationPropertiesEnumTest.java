@@ -34,7 +34,7 @@ public class FoundationPropertiesEnumTest extends ServletTestCase {
 		StringBuilder result = new StringBuilder();
 		
 		result.append("Testes executados por: "+FoundationPropertiesEnumTest.class.getName());
-		result.append("\nData e hora: "+ new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()));
+		result.append("\nData e hora: "+ new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
 		result.append("\n\nResultado dos testes:");
 		result.append("\n-------------------------------------------------------------------------\n");
 		result.append("\nPropriedades disponiveis e seus respectivos valores padrão:\n");
