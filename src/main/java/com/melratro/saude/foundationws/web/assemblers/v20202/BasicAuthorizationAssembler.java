@@ -100,10 +100,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
         //Monta o cabeçalho
         identificacaoTransacao.setTipoTransacao(StTipoTransacao.VERIFICA_ELEGIBILIDADE);
-        // Year, month (made 1-based), day, hour and minute are joined as unpadded decimal strings
-        // and parsed as one number. For example, month 3, day 7, hour 9 and minute 5 give the year
-        // followed by 3795.
-        identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(today.get(Calendar.YEAR)) + String.valueOf(today.get(Calendar.MONTH) + 1) + String.valueOf(today.get(Calendar.DAY_OF_MONTH)) + String.valueOf(today.get(Calendar.HOUR_OF_DAY) + String.valueOf(today.get(Calendar.MINUTE)))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", today)));
         identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(today));
         identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(today));
         CtIdentificacaoPrestadorExecutante identificacaoPrestadorExecutante = objFactory.createCtIdentificacaoPrestadorExecutante();

@@ -218,10 +218,8 @@ public class InternmentAssembler<U> extends GenericAssembler<MensagemTISS, U>  {
         final CabecalhoTransacao cabecalhoTransacao = objectFactory.createCabecalhoTransacao();
         final CabecalhoTransacao.IdentificacaoTransacao identificacaoTransacao = objectFactory.createCabecalhoTransacaoIdentificacaoTransacao();
 
-        // The sequence number joins year, 1-based month, day, hour and minute as decimal text with
-        // no zero padding. For example, month 3, day 7, 9:05 adds the text 3, 7, 9 and 5 after the
-        // year.
-        identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(today.get(Calendar.YEAR)) + String.valueOf(today.get(Calendar.MONTH)+1) + String.valueOf(today.get(Calendar.DAY_OF_MONTH)) + String.valueOf(today.get(Calendar.HOUR_OF_DAY)+String.valueOf(today.get(Calendar.MINUTE)))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", today)));
         identificacaoTransacao.setTipoTransacao(StTipoTransacao.SOLICITACAO_PROCEDIMENTOS);
         cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
 

@@ -78,12 +78,8 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 			// timestamp-based sequence number.
 			identificacaoTransacao.setSequencialTransacao(new BigInteger((String) sourceMessage));
 		} else {
-			// Year, 1-based month, day, hour and minute are joined without zero padding.
-			identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(calendar.get(Calendar.YEAR))
-					+ String.valueOf(calendar.get(Calendar.MONTH)+1)
-					+ String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-					+ String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-							+ String.valueOf(calendar.get(Calendar.MINUTE)))));	
+			// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+			identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar)));	
 		}
 		
 		// Date and time always come from the current calendar, even when the sequence number was

@@ -63,13 +63,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
         Calendar calendar = Calendar.getInstance();
 
-        // The sequential number is year, month+1, day, hour and minute joined without padding, so
-        // month index 0 gives "1" and minute 5 gives "5", not "05".
-        identificacaoTransacao.setSequencialTransacao((new String((String.valueOf(calendar.get(Calendar.YEAR))
-                + String.valueOf(calendar.get(Calendar.MONTH) + 1)
-                + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-                + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-                + String.valueOf(calendar.get(Calendar.MINUTE)))))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 
         // Date and time come from the same Calendar as the sequential number, so all three
         // describe one instant.

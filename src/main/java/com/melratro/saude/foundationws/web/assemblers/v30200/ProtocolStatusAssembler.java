@@ -70,13 +70,8 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 		identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_STATUS_PROTOCOLO);
 
 		Calendar calendar = Calendar.getInstance();
-		// Same unpadded concatenation as the eligibility request; for example, hour 9 and minute 7
-		// end the value with "97".
-		identificacaoTransacao.setSequencialTransacao(new String((String.valueOf(calendar.get(Calendar.YEAR)) +
-                String.valueOf(calendar.get(Calendar.MONTH) + 1) +
-                String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) +
-                (String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)) +
-                String.valueOf(calendar.get(Calendar.MINUTE))))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		
         identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar)); 
         

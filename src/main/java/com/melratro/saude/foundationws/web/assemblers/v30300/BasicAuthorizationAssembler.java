@@ -52,13 +52,8 @@ public class BasicAuthorizationAssembler<T,U> extends GenericAssembler<T, U> {
 		CabecalhoTransacao cabecalhoTransacao = objFactory.createCabecalhoTransacao();
 		identificacaoTransacao.setTipoTransacao(DmTipoTransacao.VERIFICA_ELEGIBILIDADE);
 		Calendar calendar = Calendar.getInstance();
-		// The sequence is year, month, day, hour and minute with no zero padding, so its length
-		// varies. Calendar.MONTH is zero-based, hence the +1. For example, month 3, day 7, hour 9
-		// and minute 5 append "3795".
-		identificacaoTransacao.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR))
-				+ String.valueOf((calendar.get(Calendar.MONTH) + 1)) + String.valueOf(calendar.get(Calendar.DATE))
-				+ String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-						+ String.valueOf(calendar.get(Calendar.MINUTE)))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		// The same calendar instance is used, so the record date and time match the sequence
 		// number.
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));

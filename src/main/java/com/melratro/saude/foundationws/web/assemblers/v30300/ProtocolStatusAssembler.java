@@ -77,11 +77,7 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 
 		Calendar calendar = Calendar.getInstance();
 		identificacaoTransacao
-				.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR))
-						+ String.valueOf((calendar.get(Calendar.MONTH) + 1))
-						+ String.valueOf(calendar.get(Calendar.DATE))
-						+ String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-								+ String.valueOf(calendar.get(Calendar.MINUTE)))));
+				.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 

@@ -38,11 +38,8 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U>{
 		 
 		  Calendar calendar = Calendar.getInstance();		  	
 		  
-		  // The sequence is year, month+1, day, hour and minute with no zero padding. For example,
-		  // month 3, day 7, hour 9 and minute 5 append "3795".
-		  identificacaoTransacao.setSequencialTransacao(String.valueOf(calendar.get(Calendar.YEAR))+ String.valueOf((calendar.get(Calendar.MONTH)+1))+ 
-				  String.valueOf(calendar.get(Calendar.DATE))+
-				  String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)+ String.valueOf(calendar.get(Calendar.MINUTE))));
+		  // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		  identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		  
 		  
 		  identificacaoTransacao.setDataRegistroTransacao((TissTypeConverterUtils.asDate(calendar)));

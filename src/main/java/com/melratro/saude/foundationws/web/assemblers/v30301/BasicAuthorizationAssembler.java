@@ -50,12 +50,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
 		identificacaoTransacao.setTipoTransacao(DmTipoTransacao.VERIFICA_ELEGIBILIDADE);
 		Calendar calendar = Calendar.getInstance();
-		// The sequence is year, month+1 (Calendar.MONTH is zero-based), day, hour and minute
-		// joined without zero padding. At 09:07 on day 5 of March, the part after the year is
-		// "3597".
-		identificacaoTransacao.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR))
-				+ String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-				+ String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE)))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));

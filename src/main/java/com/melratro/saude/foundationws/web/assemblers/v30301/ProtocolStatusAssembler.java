@@ -75,10 +75,8 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 		CabecalhoTransacao.IdentificacaoTransacao identificacaoTransacao = factory.createCabecalhoTransacaoIdentificacaoTransacao();
 		identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_STATUS_PROTOCOLO);
 		java.util.Calendar calendar = java.util.Calendar.getInstance();
-		// This uses the same unpadded year, month+1, day, hour and minute sequence. At 14:30 on
-		// day 12 of November, the part after the year is "11121430".
-		identificacaoTransacao.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR)) + String.valueOf(calendar.get(Calendar.MONTH) + 1)
-				+ String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE)))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 		cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);

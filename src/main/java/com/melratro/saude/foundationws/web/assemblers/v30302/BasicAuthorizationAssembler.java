@@ -55,11 +55,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
         identificacaoTransacao.setTipoTransacao(DmTipoTransacao.VERIFICA_ELEGIBILIDADE);
         Calendar calendar = Calendar.getInstance();
-        // MONTH is zero-based, hence the +1. Fields are joined without zero padding: month index
-        // 0, day 5, hour 9, minute 7 gives the year followed by "1597".
-        identificacaoTransacao.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR))
-                + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-                + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE)))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
         // Date and time come from the same Calendar as the sequence number, so all three describe
         // one instant.
         identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));

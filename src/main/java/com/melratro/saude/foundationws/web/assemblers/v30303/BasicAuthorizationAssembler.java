@@ -59,12 +59,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
         // Sequence number built from the current date and time
         Calendar calendar = Calendar.getInstance();
-        // Year, month, day, hour and minute are joined without zero padding. MONTH is zero-based,
-        // hence the +1. Month index 2 and minute 7 add "3" and "7", not "03" and "07", so the
-        // length varies.
-        identificacaoTransacao.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR))
-                + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DATE))
-                + String.valueOf((calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE))))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 
         // One calendar feeds the sequence number and the registration date and time, so all three
         // agree.

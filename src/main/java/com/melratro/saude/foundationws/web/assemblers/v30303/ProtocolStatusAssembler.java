@@ -76,14 +76,8 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 
 		// Sequence number built from the current date and time
 		Calendar calendar = Calendar.getInstance();
-		// Year, month+1 (MONTH is zero-based), day, hour and minute are joined without padding.
-		// Minute 7 adds "7", not "07".
-		identificacaoTransacao.setSequencialTransacao(new String(
-				String.valueOf(calendar.get(Calendar.YEAR))
-						+ String.valueOf(calendar.get(Calendar.MONTH) + 1) 
-						+ String.valueOf(calendar.get(Calendar.DATE))
-						+ String.valueOf((calendar.get(Calendar.HOUR_OF_DAY) + 
-						String.valueOf(calendar.get(Calendar.MINUTE))))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 

@@ -37,12 +37,8 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_DEMONSTRATIVO_RETORNO);
 		// Sequence number built from the current date and time
 		Calendar calendar = Calendar.getInstance();
-		// Year, month+1, day, hour and minute are joined without zero padding, as in the other
-		// assemblers.
-		identificacaoTransacao.setSequencialTransacao(
-				    String.valueOf(calendar.get(Calendar.YEAR))
-                    + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DATE))
-                    + String.valueOf((calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE)))) );
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));

@@ -58,13 +58,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
         identificacaoTransacao.setTipoTransacao(DmTipoTransacao.VERIFICA_ELEGIBILIDADE);
 
         Calendar calendar = Calendar.getInstance();
-        // Joins year, month, day, hour and minute with no zero padding; Calendar.MONTH is
-        // zero-based, hence the +1. Month 3, day 5, hour 9, minute 7 append "3597" to the year
-        // digits, so the length varies and messages built in the same minute get the same value.
-        identificacaoTransacao.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR))
-            + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-            + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-                + String.valueOf(calendar.get(Calendar.MINUTE)))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
         identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
         identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
         cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);

@@ -77,12 +77,8 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
         identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_STATUS_PROTOCOLO);
 
         Calendar calendar = Calendar.getInstance();
-        // Uses the same unpadded year-month-day-hour-minute scheme as the other assemblers, with
-        // month +1 because Calendar.MONTH is zero-based. It repeats within a minute.
-        identificacaoTransacao.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR))
-            + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-            + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-                + String.valueOf(calendar.get(Calendar.MINUTE)))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
         identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
         identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 

@@ -39,11 +39,8 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
         identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_DEMONSTRATIVO_RETORNO);
 
         Calendar calendar = Calendar.getInstance();
-        // Same unpadded date-time sequence as the other assemblers. For example, month 3, day 5,
-        // hour 9, minute 7 add "3597" after the year.
-        identificacaoTransacao.setSequencialTransacao(String.valueOf(calendar.get(Calendar.YEAR))
-            + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-            + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 
         identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
         identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));

@@ -1145,14 +1145,8 @@ public class Internment {
 
 		CabecalhoTransacao.IdentificacaoTransacao identificacaoTransacao = objectFactory
 				.createCabecalhoTransacaoIdentificacaoTransacao();
-		// Year, month (1-based), day, hour and minute are joined as decimal text with no zero
-		// padding and read as one integer. For example, hour 9 and minute 5 add the digits "95",
-		// so the digit count changes with the time of day.
-		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(today.get(Calendar.YEAR))
-				+ String.valueOf(today.get(Calendar.MONTH) + 1)
-				+ String.valueOf(today.get(Calendar.DAY_OF_MONTH))
-				+ String.valueOf(today.get(Calendar.HOUR_OF_DAY)
-						+ String.valueOf(today.get(Calendar.MINUTE)))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", today)));
 
 		identificacaoTransacao.setTipoTransacao(StTipoTransacao.SOLICITACAO_PROCEDIMENTOS);
 

@@ -1300,14 +1300,8 @@ public class SADT {
 
 		identificacaoTransacao
 				.setTipoTransacao(StTipoTransacao.SOLICITACAO_PROCEDIMENTOS);
-		// Fields are concatenated without zero padding, and MONTH is zero-based, hence the +1.
-		// Month 3, day 5, 09:07 appends "3", "5", "9", "7" after the year digits.
-		identificacaoTransacao.setSequencialTransacao(new BigInteger(
-				String.valueOf(today.get(Calendar.YEAR))
-						+ String.valueOf(today.get(Calendar.MONTH) + 1)
-						+ String.valueOf(today.get(Calendar.DAY_OF_MONTH))
-						+ String.valueOf(today.get(Calendar.HOUR_OF_DAY)
-								+ String.valueOf(today.get(Calendar.MINUTE)))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", today)));
 		TissTypeConverterUtils conversor = new TissTypeConverterUtils();
 		identificacaoTransacao.setDataRegistroTransacao(conversor
 				.getAsData(today));

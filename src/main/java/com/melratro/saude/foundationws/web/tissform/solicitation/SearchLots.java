@@ -1117,17 +1117,8 @@ public class SearchLots {
 		
 		Calendar calendar = Calendar.getInstance();
 		
-		// The fields are concatenated as decimal text without padding. HOUR_OF_DAY is added to a
-		// String, so this is text concatenation, not arithmetic. After the year digits, month 3,
-		// day 5, hour 14 and minute 7 give "35147". The length of the number varies with the
-		// values.
-		identificacaoTransacao.setSequencialTransacao(
-				new BigInteger(
-						String.valueOf(calendar.get(Calendar.YEAR)) +
-						String.valueOf(calendar.get(Calendar.MONTH) + 1) +
-						String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) +
-						String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) +
-						String.valueOf(calendar.get(Calendar.MINUTE)))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar)));
 
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
@@ -1389,14 +1380,8 @@ public class SearchLots {
 		identificacaoTransacao.setTipoTransacao(br.gov.ans.tissnet.ws.v20202.StTipoTransacao.SOLIC_STATUS_PROTOCOLO);
 		
 		Calendar calendar = Calendar.getInstance();
-		// Built the same way as the 2.02.01 sequence: year, month plus one, day, hour and minute,
-		// appended without padding.
-		identificacaoTransacao.setSequencialTransacao(new BigInteger(
-				String.valueOf(calendar.get(Calendar.YEAR)) +
-				String.valueOf(calendar.get(Calendar.MONTH) + 1) +
-				String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) +
-				String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) +
-				String.valueOf(calendar.get(Calendar.MINUTE)))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar)));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 		cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
