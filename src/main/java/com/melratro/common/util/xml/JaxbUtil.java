@@ -94,6 +94,9 @@ public final class JaxbUtil
         }
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
         XPath xpath = XPathFactory.newInstance().newXPath();
         xpath.setNamespaceContext(new TissNamespace());

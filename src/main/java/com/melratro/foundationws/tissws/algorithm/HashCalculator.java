@@ -57,6 +57,9 @@ public final class HashCalculator
         {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             return hash(factory.newDocumentBuilder().parse(xml), hashElement.substring(hashElement.indexOf(':') + 1));
         }
         catch (Exception e)

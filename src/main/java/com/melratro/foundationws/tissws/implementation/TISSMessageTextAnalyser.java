@@ -22,6 +22,9 @@ public class TISSMessageTextAnalyser
     {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         try
         {
             document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
