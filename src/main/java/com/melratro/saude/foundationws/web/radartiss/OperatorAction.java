@@ -116,7 +116,7 @@ public class OperatorAction {
 				// The persistence exception prefix is stripped so only its own text reaches the
 				// user.
 				FacesContext.getCurrentInstance().addMessage(null,
-						new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao cadastrar a operadora: " + e.getMessage().replace("javax.persistence.PersistenceException: ", ""),
+						new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao cadastrar a operadora: " + String.valueOf(e.getMessage()).replace("javax.persistence.PersistenceException: ", ""),
 								null));
 				// On failure the method returns before leaving edit mode, so the form keeps the
 				// entered data.
@@ -129,7 +129,7 @@ public class OperatorAction {
 				// search is false.
 				editedOperator = new Tisscadastrooperadora();				
 			} catch (Exception e) {
-				FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao alterar a operadora: " + e.getMessage().replace("javax.persistence.PersistenceException: ", ""),null));
+				FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao alterar a operadora: " + String.valueOf(e.getMessage()).replace("javax.persistence.PersistenceException: ", ""),null));
 				return;
 			}
 	    }
@@ -217,7 +217,7 @@ public class OperatorAction {
 				operatorManager.RemoveTisscadastrooperadora(oper);
 			} catch (Exception e) {
 				FacesContext.getCurrentInstance().addMessage(null,
-						new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao excluir a operadora: " + e.getMessage().replace("javax.persistence.PersistenceException: ", ""),
+						new FacesMessage(FacesMessage.SEVERITY_ERROR, "Erro ao excluir a operadora: " + String.valueOf(e.getMessage()).replace("javax.persistence.PersistenceException: ", ""),
 								null));
 				return;
 			}

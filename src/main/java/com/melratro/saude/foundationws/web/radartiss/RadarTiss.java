@@ -1245,7 +1245,7 @@ public class RadarTiss {
 				// saved before the failure stay saved.
 				throw new Exception(
 						"Erro ao gravar a questão 1. "
-								+ e.getMessage().replace(
+								+ String.valueOf(e.getMessage()).replace(
 										"javax.persistence.PersistenceException: ",
 										""));
 			}
@@ -1378,7 +1378,7 @@ public class RadarTiss {
 			} catch (Exception e) {
 				throw new Exception(
 						"Erro ao gravar a questão 3. "
-								+ e.getMessage().replace(
+								+ String.valueOf(e.getMessage()).replace(
 										"javax.persistence.PersistenceException: ",
 										""));
 			}
@@ -1524,7 +1524,7 @@ public class RadarTiss {
 			} catch (Exception e) {
 				throw new Exception(
 						"Erro ao gravar a questão 4. "
-								+ e.getMessage().replace(
+								+ String.valueOf(e.getMessage()).replace(
 										"javax.persistence.PersistenceException: ",
 										""));
 			}
@@ -1562,7 +1562,7 @@ public class RadarTiss {
 			} catch (Exception e) {
 				throw new Exception(
 						"Erro ao gravar a questão 5. "
-								+ e.getMessage().replace(
+								+ String.valueOf(e.getMessage()).replace(
 										"javax.persistence.PersistenceException: ",
 										""));
 			}
@@ -1700,7 +1700,7 @@ public class RadarTiss {
 			} catch (Exception e) {
 				throw new Exception(
 						"Erro ao gravar a questão 6. "
-								+ e.getMessage().replace(
+								+ String.valueOf(e.getMessage()).replace(
 										"javax.persistence.PersistenceException: ",
 										""));
 			}
@@ -1752,7 +1752,7 @@ public class RadarTiss {
 			} catch (Exception e) {
 				throw new Exception(
 						"Erro ao gravar a questão 7. "
-								+ e.getMessage().replace(
+								+ String.valueOf(e.getMessage()).replace(
 										"javax.persistence.PersistenceException: ",
 										""));
 			}
@@ -1788,7 +1788,7 @@ public class RadarTiss {
 			} catch (Exception e) {
 				throw new Exception(
 						"Erro ao gravar as questões 8, 9 e 10. "
-								+ e.getMessage().replace(
+								+ String.valueOf(e.getMessage()).replace(
 										"javax.persistence.PersistenceException: ",
 										""));
 			}
@@ -1825,7 +1825,7 @@ public class RadarTiss {
 			} catch (Exception e) {
 				throw new Exception(
 						"Erro ao gravar a questão 11. "
-								+ e.getMessage().replace(
+								+ String.valueOf(e.getMessage()).replace(
 										"javax.persistence.PersistenceException: ",
 										""));
 			}
