@@ -102,10 +102,11 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
                 destinoTransacao.setIdentificacaoPrestador(ctPrestadorIdentificacao);
             }
         } catch (IOException e1) {
-            // A property read failure is only logged, without a stack trace, and the destination
-            // stays empty.
+            // A property read failure is logged, without a stack trace, and passed on, so no request
+            // is built with an empty destination.
             System.out.println("[ProtocolStatusAssembler.assembler()]" +
                     "[Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
+            throw e1;
         }
         
         cabecalhoTransacao.setDestino(destinoTransacao);

@@ -80,10 +80,11 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 				destinoTransacao.setIdentificacaoPrestador(ctPrestadorIdentificacao);
 			}
 		} catch (IOException e1) {
-			// A failed property read is only printed. The message is still built and sent with an
-			// empty destination.
+			// A failed property read is printed and rethrown, so no message is built with an empty
+			// destination.
 			System.out.println("[BasicAuthorizationAssembler.getMessageTiss()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
 			e1.printStackTrace();
+			throw e1;
 		}
 		
 		cabecalhoTransacao.setDestino(destinoTransacao);
