@@ -63,8 +63,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
             payerType = TissProperties.get("com.melratro.saude.foundation.payerType");
             payerCode = TissProperties.get("com.melratro.saude.foundation.payerCode");
         } catch(IOException e) {
-            RuntimeException exception = new RuntimeException(e);
-            throw exception;
+            throw new RuntimeException(e);
         }
         
         // Null, empty or blank payer settings all stop assembly here, before any message object is
@@ -200,8 +199,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            RuntimeException exception = new RuntimeException(e);
-            throw exception;
+            throw new RuntimeException(e);
         } 
         
         return mensagemTISS;

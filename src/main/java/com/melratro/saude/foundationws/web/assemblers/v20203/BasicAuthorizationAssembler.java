@@ -61,8 +61,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
          payerType = TissProperties.get("com.melratro.saude.foundation.payerType");
          payerCode = TissProperties.get("com.melratro.saude.foundation.payerCode");
       } catch (IOException e) {
-         RuntimeException exception = new RuntimeException(e);
-         throw exception;
+         throw new RuntimeException(e);
       }
 
       // Null, empty and whitespace-only values all count as missing. No message object is built in
@@ -216,8 +215,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
       } catch (Exception e) {
          e.printStackTrace();
-         RuntimeException exception = new RuntimeException(e);
-         throw exception;
+         throw new RuntimeException(e);
       }
 
       return mensagemTISS;
