@@ -63,7 +63,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
             payerType = TissProperties.get("com.melratro.saude.foundation.payerType");
             payerCode = TissProperties.get("com.melratro.saude.foundation.payerCode");
         } catch(IOException e) {
-            RuntimeException exception = new RuntimeException(e);
+            throw new RuntimeException(e);
         }
         
         // Null, empty or blank payer settings all stop assembly here, before any message object is
@@ -99,10 +99,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
         //Monta o cabeçalho
         identificacaoTransacao.setTipoTransacao(StTipoTransacao.VERIFICA_ELEGIBILIDADE);
-        // Year, month (made 1-based), day, hour and minute are joined as unpadded decimal strings
-        // and parsed as one number. For example, month 3, day 7, hour 9 and minute 5 give the year
-        // followed by 3795.
-        identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(today.get(Calendar.YEAR)) + String.valueOf(today.get(Calendar.MONTH) + 1) + String.valueOf(today.get(Calendar.DAY_OF_MONTH)) + String.valueOf(today.get(Calendar.HOUR_OF_DAY) + String.valueOf(today.get(Calendar.MINUTE)))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", today)));
         identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(today));
         identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(today));
         CtIdentificacaoPrestadorExecutante identificacaoPrestadorExecutante = objFactory.createCtIdentificacaoPrestadorExecutante();
@@ -192,16 +190,16 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
         mensagemTISS.setEpilogo(objFactory.createMensagemTISSEpilogo());
 
         // The hash is computed from the finished message, so every field, including the empty
-        // epilogue, must be set before this step. If it fails, the message is still returned with
-        // no hash.
+        // epilogue, must be set before this step. If it fails, assembly aborts with a
+        // RuntimeException.
         try {
             String factoryClassName = HashCalculator.getAlternativeTransformerFactoryName();
             String msgHash = HashCalculator.calculateHash(mensagemTISS, factoryClassName);
             mensagemTISS.getEpilogo().setHash(msgHash);
 
         } catch (Exception e) {
-            System.out.println(e.getStackTrace());
-            RuntimeException exception = new RuntimeException(e);
+            e.printStackTrace();
+            throw new RuntimeException(e);
         } 
         
         return mensagemTISS;

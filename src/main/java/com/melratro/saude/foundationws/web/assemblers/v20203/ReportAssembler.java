@@ -78,12 +78,8 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 			// timestamp-based sequence number.
 			identificacaoTransacao.setSequencialTransacao(new BigInteger((String) sourceMessage));
 		} else {
-			// Year, 1-based month, day, hour and minute are joined without zero padding.
-			identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(calendar.get(Calendar.YEAR))
-					+ String.valueOf(calendar.get(Calendar.MONTH)+1)
-					+ String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-					+ String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-							+ String.valueOf(calendar.get(Calendar.MINUTE)))));	
+			// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+			identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar)));	
 		}
 		
 		// Date and time always come from the current calendar, even when the sequence number was
@@ -98,6 +94,7 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		} catch (IOException e) {
 			System.out.println("[ERROR] [SearchLots.invokeWsSolicitacaoStatusProtocoloV20203()] [Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\"]");
 			e.printStackTrace();
+			return null;
 		}
 		
 		cabecalhoTransacao.setDestino(destinoTransacao);
@@ -165,13 +162,13 @@ public class ReportAssembler<T, U> extends GenericAssembler<T, U> {
 		
 		String factoryClassName = HashCalculator.getAlternativeTransformerFactoryName();
 		String msgHash = null;
-		// A hash failure is only logged. The epilogue then carries a null hash and the message is
-		// still returned.
+		// A hash failure is logged and null is returned, so callers must handle a null result.
 		try {
 			msgHash = HashCalculator.calculateHash(mensagemTISS, factoryClassName);
 		} catch (HashException e) {
 			System.out.println("[SearchLots.invokeWsSolicitacaoStatusProtocoloV20202()] [Erro ao calcular HASH]");
 			e.printStackTrace();
+			return null;
 		}
 
 		epilogo.setHash(msgHash);

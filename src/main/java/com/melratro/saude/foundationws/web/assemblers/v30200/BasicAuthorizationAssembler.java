@@ -63,13 +63,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
         Calendar calendar = Calendar.getInstance();
 
-        // The sequential number is year, month+1, day, hour and minute joined without padding, so
-        // month index 0 gives "1" and minute 5 gives "5", not "05".
-        identificacaoTransacao.setSequencialTransacao((new String((String.valueOf(calendar.get(Calendar.YEAR))
-                + String.valueOf(calendar.get(Calendar.MONTH) + 1)
-                + String.valueOf(calendar.get(Calendar.DAY_OF_MONTH))
-                + String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-                + String.valueOf(calendar.get(Calendar.MINUTE)))))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 
         // Date and time come from the same Calendar as the sequential number, so all three
         // describe one instant.
@@ -104,12 +99,12 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
                 destinoTransacao.setIdentificacaoPrestador(ctPrestadorIdentificacao);
             }
         } catch (IOException e1) {
-            // A property read failure is only logged, and the message is still built with an empty
-            // destination.
+            // A property read failure is logged and the message is not built.
             System.out
                     .println("[BasicAuthorizationAssembler.getMessageTiss()]"
                             + "[Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
             e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
         cabecalhoTransacao.setDestino(destinoTransacao);
 
@@ -191,8 +186,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
             mensagemTISS.getEpilogo().setHash(msgHash);
 
         } catch (Exception e) {
-            System.out.println(e.getStackTrace());
-            new RuntimeException(e);
+            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return mensagemTISS;

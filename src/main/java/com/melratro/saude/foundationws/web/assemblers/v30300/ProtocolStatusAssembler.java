@@ -77,11 +77,7 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 
 		Calendar calendar = Calendar.getInstance();
 		identificacaoTransacao
-				.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR))
-						+ String.valueOf((calendar.get(Calendar.MONTH) + 1))
-						+ String.valueOf(calendar.get(Calendar.DATE))
-						+ String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)
-								+ String.valueOf(calendar.get(Calendar.MINUTE)))));
+				.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 
@@ -117,10 +113,11 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 				}
 			}
 		} catch (IOException e1) {
-			// Only a message is logged, with no stack trace. The destination stays empty because
-			// the failure occurs before anything is set.
+			// A message is logged, with no stack trace, and the error is passed on to the caller
+			// because the destination cannot be filled.
 			log.info("[ProtocolStatusAssembler.assembler()]"
 					+ "[Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
+			throw e1;
 		}
 
 		cabecalhoTransacao.setDestino(destinoTransacao);

@@ -59,12 +59,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
         // Sequence number built from the current date and time
         Calendar calendar = Calendar.getInstance();
-        // Year, month, day, hour and minute are joined without zero padding. MONTH is zero-based,
-        // hence the +1. Month index 2 and minute 7 add "3" and "7", not "03" and "07", so the
-        // length varies.
-        identificacaoTransacao.setSequencialTransacao(new String(String.valueOf(calendar.get(Calendar.YEAR))
-                + String.valueOf(calendar.get(Calendar.MONTH) + 1) + String.valueOf(calendar.get(Calendar.DATE))
-                + String.valueOf((calendar.get(Calendar.HOUR_OF_DAY) + String.valueOf(calendar.get(Calendar.MINUTE))))));
+        // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+        identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 
         // One calendar feeds the sequence number and the registration date and time, so all three
         // agree.
@@ -79,8 +75,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
         
         try {
 			// The payer type is matched case-insensitively. A value that matches none of the four
-			// options leaves Destino empty. On IOException the error is printed and the message is
-			// still built with an empty Destino.
+			// options leaves Destino empty. On IOException the error is printed and rethrown, so no
+			// message is built.
 			if(TissProperties.get("com.melratro.saude.foundation.payerType").equalsIgnoreCase("ANS"))
 			    destinoTransacao.setRegistroANS(TissProperties.get("com.melratro.saude.foundation.payerCode"));
 			else if(TissProperties.get("com.melratro.saude.foundation.payerType").equalsIgnoreCase("CNPJ")){
@@ -101,6 +97,7 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 					"[BasicAuthorizationAssembler.getMessageTiss()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
 
 			e1.printStackTrace();
+			throw e1;
 		}
         
         cabecalhoTransacao.setDestino(destinoTransacao);

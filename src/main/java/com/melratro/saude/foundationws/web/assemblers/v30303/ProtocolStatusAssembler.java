@@ -76,14 +76,8 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 
 		// Sequence number built from the current date and time
 		Calendar calendar = Calendar.getInstance();
-		// Year, month+1 (MONTH is zero-based), day, hour and minute are joined without padding.
-		// Minute 7 adds "7", not "07".
-		identificacaoTransacao.setSequencialTransacao(new String(
-				String.valueOf(calendar.get(Calendar.YEAR))
-						+ String.valueOf(calendar.get(Calendar.MONTH) + 1) 
-						+ String.valueOf(calendar.get(Calendar.DATE))
-						+ String.valueOf((calendar.get(Calendar.HOUR_OF_DAY) + 
-						String.valueOf(calendar.get(Calendar.MINUTE))))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 
@@ -116,9 +110,10 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 
 		} catch (IOException e1) {
 
-			// The error is only logged, and the request continues with an empty Destino.
-			log.info(
-					"[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"");
+			// The error is logged and propagated, so no request is built without a Destino.
+			log.error(
+					"[ProtocolStatusAssembler.assembler()][Erro ao buscar propriedade \"com.melratro.saude.foundation.payerCode\" ou \"com.melratro.saude.foundation.payerType]\"", e1);
+			throw e1;
 		}
 
 		cabecalhoTransacao.setDestino(destinoTransacao);

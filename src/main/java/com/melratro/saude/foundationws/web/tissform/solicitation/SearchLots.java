@@ -582,6 +582,7 @@ public class SearchLots {
 							ResponseSearchLotsExpand responseSearchExpand = new ResponseSearchLotsExpand();
 							responseSearchExpand.setGuideNumber(guideNumber);
 							responseSearchExpand.setPaymentValue(valorGuia);
+							glosas = null;
 
 							// With glosa values 10.00 and 5.00, the first guide gets "[10.00]
 							// -[5.00] - ", because trim() removes the trailing space before each
@@ -921,8 +922,9 @@ public class SearchLots {
 
 				} catch (UnknownHostException he) {
 					he.printStackTrace();
-					new FacesMessage(FacesMessage.SEVERITY_INFO, "WebService de Solicitação do Status do Protocolo não foi localizado. " +
-								he.getMessage(), null );
+					FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, "WebService de Solicitação do Status do Protocolo não foi localizado. " +
+								he.getMessage(), null ));
+					return;
 				}
 
 				String wsLocation = localhost.getHostAddress();
@@ -1028,24 +1030,29 @@ public class SearchLots {
 
 		WsSituacaoProtocolo result = null;
 
-		// Any of the declared faults is only printed. result stays null and no row changes.
+		// Any of the declared faults is printed and shown. result stays null and no row changes.
 		try {
 			result = port.tissSolicitacaoStatusProtocoloOperation(statusProtocolo);
 
 		} catch (DestinatarioInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 
 		} catch (HashInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 
 		} catch (ProtocoloInexistente e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 
 		} catch (RemetenteInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 
 		} catch (VersaoInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 		}
 
 		if (null != result) {
@@ -1110,17 +1117,8 @@ public class SearchLots {
 		
 		Calendar calendar = Calendar.getInstance();
 		
-		// The fields are concatenated as decimal text without padding. HOUR_OF_DAY is added to a
-		// String, so this is text concatenation, not arithmetic. After the year digits, month 3,
-		// day 5, hour 14 and minute 7 give "35147". The length of the number varies with the
-		// values.
-		identificacaoTransacao.setSequencialTransacao(
-				new BigInteger(
-						String.valueOf(calendar.get(Calendar.YEAR)) +
-						String.valueOf(calendar.get(Calendar.MONTH) + 1) +
-						String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) +
-						String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) +
-						String.valueOf(calendar.get(Calendar.MINUTE)))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar)));
 
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
@@ -1202,21 +1200,27 @@ public class SearchLots {
 			
 		} catch (br.gov.ans.tissnet.ws.v20201.DestinatarioInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20201.HashInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20201.RemetenteInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20201.VersaoInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (MensagemTISSInesperada e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (SintaxeTISSInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 		}
 		
 		if (null != result) {
@@ -1258,6 +1262,7 @@ public class SearchLots {
 							for (CtStatusLote.Guias.DetalheguiaMedica detalheguiaMedica : list) {
 								for (CtItemSolicitacao ctItemSolicitacao : detalheguiaMedica.getProcedimentosAnalisados().getProcedimento()) {								
 									data = new ResponseSearchLotsExpand();
+									glosasStr = new StringBuilder();
 
 									data.setGuideNumber(detalheguiaMedica.getIdentificacaoGuia().getNumeroGuiaPrestador());
 									
@@ -1285,6 +1290,7 @@ public class SearchLots {
 							
 							for (CtStatusLote.Guias.DetalheguiaOdonto detalheguiaOdonto : guiasOdonto) {
 								for (CtItemSolicitacaoOdonto ctItemOdonto : detalheguiaOdonto.getProcedimentosAnalisados().getProcedimento()) {
+									glosasStr = new StringBuilder();
 																		
 									ResponseSearchLotsExpand expand = new ResponseSearchLotsExpand();
 									expand.setGuideNumber(detalheguiaOdonto.getIdentificacaoGuia().getNumeroGuiaOperadora());
@@ -1374,14 +1380,8 @@ public class SearchLots {
 		identificacaoTransacao.setTipoTransacao(br.gov.ans.tissnet.ws.v20202.StTipoTransacao.SOLIC_STATUS_PROTOCOLO);
 		
 		Calendar calendar = Calendar.getInstance();
-		// Built the same way as the 2.02.01 sequence: year, month plus one, day, hour and minute,
-		// appended without padding.
-		identificacaoTransacao.setSequencialTransacao(new BigInteger(
-				String.valueOf(calendar.get(Calendar.YEAR)) +
-				String.valueOf(calendar.get(Calendar.MONTH) + 1) +
-				String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)) +
-				String.valueOf(calendar.get(Calendar.HOUR_OF_DAY) +
-				String.valueOf(calendar.get(Calendar.MINUTE)))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar)));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 		cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
@@ -1452,21 +1452,27 @@ public class SearchLots {
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.DestinatarioInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.HashInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.RemetenteInvalido e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.VersaoInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.MensagemTISSInesperada e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 			
 		} catch (br.gov.ans.tissnet.ws.v20202.SintaxeTISSInvalida e) {
 			e.printStackTrace();
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 		}
 		
 		if (null != result) {
@@ -1531,6 +1537,7 @@ public class SearchLots {
 							
 							for (br.gov.ans.tissnet.ws.v20202.CtStatusLote.Guias.DetalheguiaOdonto detalheguiaOdonto : guiasOdonto) {
 								for (br.gov.ans.tissnet.ws.v20202.CtItemSolicitacaoOdonto ctItemOdonto : detalheguiaOdonto.getProcedimentosAnalisados().getProcedimento()) {
+									glosasStr = new StringBuilder();
 									ResponseSearchLotsExpand expand = new ResponseSearchLotsExpand();
 									expand.setGuideNumber(detalheguiaOdonto.getIdentificacaoGuia().getNumeroGuiaOperadora());
 									
@@ -1663,6 +1670,7 @@ public class SearchLots {
 								
 								for (br.gov.ans.tissnet.ws.v20203.CtStatusLote.Guias.DetalheguiaOdonto detalheguiaOdonto : guiasOdonto) {
 									for (br.gov.ans.tissnet.ws.v20203.CtItemSolicitacaoOdonto ctItemOdonto : detalheguiaOdonto.getProcedimentosAnalisados().getProcedimento()) {
+										glosasStr = new StringBuilder();
 										ResponseSearchLotsExpand expand = new ResponseSearchLotsExpand();
 										expand.setGuideNumber(detalheguiaOdonto.getIdentificacaoGuia().getNumeroGuiaOperadora());
 										
@@ -1822,6 +1830,7 @@ public class SearchLots {
 								if (statusLote.getGuiasTISS().getGuiasOdonto() != null && !statusLote.getGuiasTISS().getGuiasOdonto().isEmpty()) {
 									
 									for(CtLoteStatus.GuiasTISS.GuiasOdonto detalheguiaOdonto : statusLote.getGuiasTISS().getGuiasOdonto()) {
+										glosasStr = new StringBuilder();
 										ResponseSearchLotsExpand expand = new ResponseSearchLotsExpand();
 										expand.setGuideNumber(detalheguiaOdonto.getGuias().getNumeroGuiaOperadora());
 										
