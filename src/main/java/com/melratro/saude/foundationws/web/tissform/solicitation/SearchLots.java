@@ -1034,23 +1034,11 @@ public class SearchLots {
 		try {
 			result = port.tissSolicitacaoStatusProtocoloOperation(statusProtocolo);
 
-		} catch (DestinatarioInvalido e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-
-		} catch (HashInvalido e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-
-		} catch (ProtocoloInexistente e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-
-		} catch (RemetenteInvalido e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-
-		} catch (VersaoInvalida e) {
+		} catch (DestinatarioInvalido
+				| HashInvalido
+				| ProtocoloInexistente
+				| RemetenteInvalido
+				| VersaoInvalida e) {
 			e.printStackTrace();
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 		}
@@ -1198,27 +1186,12 @@ public class SearchLots {
 			result = (br.gov.ans.tissnet.ws.v20201.MensagemTISS) tissCommunication.processMessageV20201(mensagemTISS, new LogContext(request.getUserPrincipal(), LogContext.LogSource.EJB_SERVICE, 
 					  false, false));
 			
-		} catch (br.gov.ans.tissnet.ws.v20201.DestinatarioInvalido e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (br.gov.ans.tissnet.ws.v20201.HashInvalido e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (br.gov.ans.tissnet.ws.v20201.RemetenteInvalido e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (br.gov.ans.tissnet.ws.v20201.VersaoInvalida e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (MensagemTISSInesperada e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (SintaxeTISSInvalida e) {
+		} catch (br.gov.ans.tissnet.ws.v20201.DestinatarioInvalido
+				| br.gov.ans.tissnet.ws.v20201.HashInvalido
+				| br.gov.ans.tissnet.ws.v20201.RemetenteInvalido
+				| br.gov.ans.tissnet.ws.v20201.VersaoInvalida
+				| MensagemTISSInesperada
+				| SintaxeTISSInvalida e) {
 			e.printStackTrace();
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 		}
@@ -1450,27 +1423,12 @@ public class SearchLots {
 						new LogContext(request.getUserPrincipal(), LogContext.LogSource.EJB_SERVICE, 
 							false, false));
 			
-		} catch (br.gov.ans.tissnet.ws.v20202.DestinatarioInvalido e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (br.gov.ans.tissnet.ws.v20202.HashInvalido e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (br.gov.ans.tissnet.ws.v20202.RemetenteInvalido e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (br.gov.ans.tissnet.ws.v20202.VersaoInvalida e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (br.gov.ans.tissnet.ws.v20202.MensagemTISSInesperada e) {
-			e.printStackTrace();
-			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
-			
-		} catch (br.gov.ans.tissnet.ws.v20202.SintaxeTISSInvalida e) {
+		} catch (br.gov.ans.tissnet.ws.v20202.DestinatarioInvalido
+				| br.gov.ans.tissnet.ws.v20202.HashInvalido
+				| br.gov.ans.tissnet.ws.v20202.RemetenteInvalido
+				| br.gov.ans.tissnet.ws.v20202.VersaoInvalida
+				| br.gov.ans.tissnet.ws.v20202.MensagemTISSInesperada
+				| br.gov.ans.tissnet.ws.v20202.SintaxeTISSInvalida e) {
 			e.printStackTrace();
 			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Falha no processamento da solicitação de status. " + e.getMessage(), null));
 		}
