@@ -2,6 +2,7 @@ package com.melratro.common.util.xml;
 
 import com.melratro.common.util.UtilityException;
 import com.melratro.saude.tiss.TissProperties;
+import com.melratro.saude.tiss.XmlUtil;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -19,7 +20,6 @@ import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.namespace.NamespaceContext;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -92,12 +92,7 @@ public final class JaxbUtil
         {
             throw new UtilityException("Não há XML para ler.");
         }
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        Document document = XmlUtil.parseTissXml(new InputSource(new StringReader(xml)), null, null);
         XPath xpath = XPathFactory.newInstance().newXPath();
         xpath.setNamespaceContext(new TissNamespace());
         NodeList nodes = (NodeList) xpath.evaluate(expression, document, XPathConstants.NODESET);

@@ -2,13 +2,13 @@ package com.melratro.foundationws.tissws.algorithm;
 
 import com.melratro.common.util.xml.JaxbUtil;
 import com.melratro.saude.tiss.TissProperties;
+import com.melratro.saude.tiss.XmlUtil;
 
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.security.MessageDigest;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.TransformerFactoryConfigurationError;
 import javax.xml.transform.dom.DOMResult;
@@ -16,6 +16,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * The hash of the epilogue of a TISS message: the MD5, in hexadecimal, of the text of every element
@@ -55,12 +56,7 @@ public final class HashCalculator
     {
         try
         {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
-            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            return hash(factory.newDocumentBuilder().parse(xml), hashElement.substring(hashElement.indexOf(':') + 1));
+            return hash(XmlUtil.parseTissXml(new InputSource(xml), null, null), hashElement.substring(hashElement.indexOf(':') + 1));
         }
         catch (Exception e)
         {

@@ -3,7 +3,6 @@ package com.melratro.foundationws.tissws.implementation;
 import java.io.IOException;
 import java.io.StringReader;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
@@ -12,6 +11,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import com.melratro.saude.tiss.TissProperties;
+import com.melratro.saude.tiss.XmlUtil;
 
 /** Reads what the text of a TISS message says about itself: its version. */
 public class TISSMessageTextAnalyser
@@ -20,14 +20,9 @@ public class TISSMessageTextAnalyser
 
     public TISSMessageTextAnalyser(String xml) throws SAXException, ParserConfigurationException
     {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         try
         {
-            document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+            document = XmlUtil.parseTissXml(new InputSource(new StringReader(xml)), null, null);
         }
         catch (IOException e)
         {
