@@ -107,13 +107,8 @@ public class BasicAuthorizationAssembler<T, U> extends GenericAssembler<T, U> {
 
       // Monta o cabeçalho
       identificacaoTransacao.setTipoTransacao(StTipoTransacao.VERIFICA_ELEGIBILIDADE);
-      // The sequence number is year, 1-based month, day, hour and minute joined with two-digit
-      // zero padding. For example, month 11, day 2, hour 14 and minute 30 give the year followed by
-      // 11021430.
-      identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format(
-            "%d%02d%02d%02d%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
-            today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.HOUR_OF_DAY),
-            today.get(Calendar.MINUTE))));
+      // Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+      identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", today)));
       identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(today));
       identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(today));
       CtIdentificacaoPrestadorExecutante identificacaoPrestadorExecutante = objFactory

@@ -96,14 +96,8 @@ public class ProtocolStatusAssembler<T, U> extends GenericAssembler<T, U> {
 		identificacaoTransacao.setTipoTransacao(StTipoTransacao.SOLIC_STATUS_PROTOCOLO);
 		
 		Calendar calendar = Calendar.getInstance();
-		// The sequence number is year, 1-based month, day, hour and minute joined, each field after
-		// the year zero-padded to two digits. For example, month 3, day 5, 9:07 append "03050907"
-		// after the year.
-		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.valueOf(calendar.get(Calendar.YEAR))
-				+ String.format("%02d", calendar.get(Calendar.MONTH)+1)
-				+ String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH))
-				+ String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY))
-				+ String.format("%02d", calendar.get(Calendar.MINUTE))));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar)));
 		
 		// The same calendar as the sequence number is used, so the registered date and time match
 		// it.

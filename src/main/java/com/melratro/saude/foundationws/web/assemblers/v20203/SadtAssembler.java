@@ -209,13 +209,8 @@ public class SadtAssembler<U> extends GenericAssembler<MensagemTISS, U>{
 		CabecalhoTransacao.Origem origemtransacao = objFactory.createCabecalhoTransacaoOrigem();
 		
 		identificacaoTransacao.setTipoTransacao(StTipoTransacao.SOLICITACAO_PROCEDIMENTOS);
-		// Calendar.MONTH is zero-based, hence the +1. Fields are joined as zero-padded text, e.g.
-		// 2021-03-05 09:07 gives "2021"+"03"+"05"+"09"+"07" = 202103050907.
-		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%04d%02d%02d%02d%02d",
-	    															 today.get(Calendar.YEAR), //Year
-	    															 today.get(Calendar.MONTH) + 1, // Month
-	    															 today.get(Calendar.DAY_OF_MONTH), // Day
-	    															 today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.MINUTE)))); // Hour and minute
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(new BigInteger(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", today)));
 				
 		TissTypeConverterUtils conversor = new TissTypeConverterUtils();
 		identificacaoTransacao.setDataRegistroTransacao(conversor.getAsData(today));

@@ -55,14 +55,8 @@ public class ReturnDemonstrativeAssembler<T, U> extends GenericAssembler<T, U> {
 			factory.createCabecalhoTransacaoIdentificacaoTransacao();
 		identificacaoTransacao.setTipoTransacao(DmTipoTransacao.SOLIC_DEMONSTRATIVO_RETORNO);
 		Calendar calendar = Calendar.getInstance();
-		// Each field after the year is zero padded to two digits. For example, month 3, day 7,
-		// hour 9 and minute 5 add "03070905" after the year.
-		identificacaoTransacao.setSequencialTransacao(String.format("%04d%02d%02d%02d%02d",
-						calendar.get(Calendar.YEAR),
-						calendar.get(Calendar.MONTH) + 1,
-						calendar.get(Calendar.DAY_OF_MONTH),
-						calendar.get(Calendar.HOUR_OF_DAY),
-						calendar.get(Calendar.MINUTE)));
+		// Year, month, day, hour and minute, each after the year zero-padded to two digits (yyyyMMddHHmm).
+		identificacaoTransacao.setSequencialTransacao(String.format("%1$tY%1$tm%1$td%1$tH%1$tM", calendar));
 		identificacaoTransacao.setDataRegistroTransacao(TissTypeConverterUtils.asDate(calendar));
 		identificacaoTransacao.setHoraRegistroTransacao(TissTypeConverterUtils.asTime(calendar));
 		cabecalhoTransacao.setIdentificacaoTransacao(identificacaoTransacao);
