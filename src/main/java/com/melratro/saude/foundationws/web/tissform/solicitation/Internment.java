@@ -1107,13 +1107,7 @@ public class Internment {
 						FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, message.toString(), null));
 						return null;
 					}
-				} catch (UtilityException e) {
-					e.printStackTrace();
-					throw new RuntimeException(e);
-				} catch (SAXException e) {
-					e.printStackTrace();
-					throw new RuntimeException(e);
-				} catch (ParserConfigurationException e) {
+				} catch (UtilityException | SAXException | ParserConfigurationException e) {
 					e.printStackTrace();
 					throw new RuntimeException(e);
 				}
