@@ -104,63 +104,67 @@ public class UploadRadar2011 {
             fileName = baseName(fileName);
             tempDirectory = System.getProperty("java.io.tmpdir");
             
-        	// Only a saved upload is checked for extension and copied. When isSaved is false,
-        	// an error message is shown and nothing is processed.
-        	if(fileInfo.isSaved()){
-            	// The check upper-cases the full name, so "a.txt" and "A.TXT" both pass.
-            	if (!(fileInfo.getFileName().toUpperCase().endsWith("TXT"))) {
-            		FacesContext.getCurrentInstance().addMessage(
-    						null,
-    						new FacesMessage(FacesMessage.SEVERITY_ERROR,
-    								"Somente será aceito arquivo no formato TXT", null));
-                    return;
+        	// The copy is named as the user's file, in one folder for all sessions: it is saved and read under
+        	// one lock, so an upload of the same name by another user cannot replace it before it is read.
+        	synchronized (UploadRadar2011.class) {
+        		// Only a saved upload is checked for extension and copied. When isSaved is false,
+        		// an error message is shown and nothing is processed.
+        		if(fileInfo.isSaved()){
+            		// The check upper-cases the full name, so "a.txt" and "A.TXT" both pass.
+            		if (!(fileInfo.getFileName().toUpperCase().endsWith("TXT"))) {
+            			FacesContext.getCurrentInstance().addMessage(
+    							null,
+    							new FacesMessage(FacesMessage.SEVERITY_ERROR,
+    									"Somente será aceito arquivo no formato TXT", null));
+                    	return;
+            		}
+                	byte[] bts = getBytesFromFile(fileInfo.getFile());     
+                	FileUtils.saveFileInHardDisk(bts, tempDirectory, fileName);
+        		} else {
+        			FacesContext.getCurrentInstance().addMessage(
+							null,
+							new FacesMessage(FacesMessage.SEVERITY_ERROR,
+									"Arquivo TXT deve ser selecionado.", null));
+                	return;
+        		}
+        	
+        		if (operator.equalsIgnoreCase("")) {
+        			FacesContext.getCurrentInstance().addMessage(
+							null,
+							new FacesMessage(FacesMessage.SEVERITY_ERROR,
+									"Campo Código da Operadora é obrigatório", null));
+                	return;
             	}
-                byte[] bts = getBytesFromFile(fileInfo.getFile());     
-                FileUtils.saveFileInHardDisk(bts, tempDirectory, fileName);
-        	} else {
-        		FacesContext.getCurrentInstance().addMessage(
-						null,
-						new FacesMessage(FacesMessage.SEVERITY_ERROR,
-								"Arquivo TXT deve ser selecionado.", null));
-                return;
-        	}
+
+        		if (period == null || period.equals("")){
+        			FacesContext.getCurrentInstance().addMessage(
+							null,
+							new FacesMessage(FacesMessage.SEVERITY_ERROR,
+									"Campo Período é obrigatório", null));
+                	return;
+        		}
         	
-        	if (operator.equalsIgnoreCase("")) {
-        		FacesContext.getCurrentInstance().addMessage(
-						null,
-						new FacesMessage(FacesMessage.SEVERITY_ERROR,
-								"Campo Código da Operadora é obrigatório", null));
-                return;
-            }
-
-        	if (period == null || period.equals("")){
-        		FacesContext.getCurrentInstance().addMessage(
-						null,
-						new FacesMessage(FacesMessage.SEVERITY_ERROR,
-								"Campo Período é obrigatório", null));
-                return;
-        	}
-        	
-        	// For example, a period in March 2011 becomes 201103.
-        	SimpleDateFormat dataFormat = new SimpleDateFormat("yyyyMM");
-        	Integer periodo = Integer.parseInt(dataFormat.format(this.period));
+        		// For example, a period in March 2011 becomes 201103.
+        		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyyMM");
+        		Integer periodo = Integer.parseInt(dataFormat.format(this.period));
 
 
-        	// Processa o arquivo txt
-        	try{
-        		// If no file type was picked, selectedCommand is null and parseInt throws inside
-        		// this try, so it appears as an error message.
-        		this.inputData = this.radarTissService.processInputFile(this.operator, periodo, Integer.parseInt(this.selectedCommand), fileName);
-        		// A null result leaves sucess false and adds no message.
-        		if (this.inputData != null)
-        			setSucess(true);
+        		// Processa o arquivo txt
+        		try{
+        			// If no file type was picked, selectedCommand is null and parseInt throws inside
+        			// this try, so it appears as an error message.
+        			this.inputData = this.radarTissService.processInputFile(this.operator, periodo, Integer.parseInt(this.selectedCommand), fileName);
+        			// A null result leaves sucess false and adds no message.
+        			if (this.inputData != null)
+        				setSucess(true);
         		
-        	} catch (Exception e) {
-        		e.printStackTrace();
-        		FacesContext.getCurrentInstance().addMessage(
-						null,
-						new FacesMessage(FacesMessage.SEVERITY_ERROR,
-									e.getMessage(), null));
+        		} catch (Exception e) {
+        			e.printStackTrace();
+        			FacesContext.getCurrentInstance().addMessage(
+							null,
+							new FacesMessage(FacesMessage.SEVERITY_ERROR,
+										e.getMessage(), null));
+        		}
         	}
         	
         } else {

@@ -9,6 +9,7 @@ import com.icesoft.faces.component.inputfile.FileInfo;
 import com.icesoft.faces.component.inputfile.InputFile;
 import com.melratro.saude.foundationws.web.container.Backend;
 import com.totvs.foundation.radartiss.entity.Tisseventosprestador;
+import com.totvs.foundation.radartiss.service.RadarTissServiceLocal;
 import com.totvs.foundation.radartiss.service.TissEventosPrestadorManager;
 import com.totvs.foundation.radartiss.service.TissVerificacaoElegibilidadeManager;
 
@@ -155,5 +156,37 @@ public class UploadRadar2011Test
         upload.uploadAction(sent("grande.txt", "", FileInfo.SIZE_LIMIT_EXCEEDED));
         assertFalse(upload.getSucess());
         assertEquals(asList("Arquivo TXT deve ser selecionado."), Radar.messages());
+    }
+    @Test
+    public void twoUploadsOfTheSameNameAtOnceEachStoreTheirOwnFile() throws Exception
+    {
+        final UploadRadar2011 other = screen("UP01", 8, "1");
+        final Exception[] failed = new Exception[1];
+        final Thread second = new Thread(() -> {
+            try
+            {
+                Radar.request();
+                other.uploadAction(sent("mesmo.txt", "2;2;2;2;2\n3;3;3;3;3\n", FileInfo.SAVED));
+            }
+            catch (Exception e)
+            {
+                failed[0] = e;
+            }
+        });
+        UploadRadar2011 upload = screen("UP01", 7, "1");
+        java.lang.reflect.Field field = UploadRadar2011.class.getDeclaredField("radarTissService");
+        field.setAccessible(true);
+        final RadarTissServiceLocal service = (RadarTissServiceLocal) field.get(upload);
+        // The other user's upload of the same name starts while this one is about to be read.
+        field.set(upload, (RadarTissServiceLocal) (operator, period, question, name) -> {
+            second.start();
+            second.join(1000);
+            return service.processInputFile(operator, period, question, name);
+        });
+        upload.uploadAction(sent("mesmo.txt", "1;1;1;1;1\n", FileInfo.SAVED));
+        second.join();
+        assertEquals(null, failed[0]);
+        assertEquals("Questão 1: 1 linha(s) do arquivo mesmo.txt gravada(s) no período 201107 da operadora UP01.", upload.getInputData());
+        assertEquals("Questão 1: 2 linha(s) do arquivo mesmo.txt gravada(s) no período 201108 da operadora UP01.", other.getInputData());
     }
 }
