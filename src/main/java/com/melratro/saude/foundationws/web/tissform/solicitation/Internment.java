@@ -908,8 +908,8 @@ public class Internment {
 			// hand below, validates it and sends it as 2.02.02.
 			if (TISSVersion.VERSION_2_02_03.versionString().equals(version)) {
 				try {
-					// This message comes from GenericAssembler with null inputs, not from the form
-					// fields of this bean.
+					// The guide type picks InternmentAssembler (the message type is then not used). Its inputs
+					// are null: it reads the form fields of this bean from the request map.
 					GenericAssembler<T, U> implementation = GenericAssembler.getImplementation(EnumMessageType.SOLIC_DEMONSTRATIVO_RETORNO, TISSVersion.VERSION_2_02_03, EnumGuideType.INTERNACAO);
 
 					T msg = implementation.assembler(null, null);
