@@ -157,6 +157,7 @@ public class UploadRadar2011Test
         assertFalse(upload.getSucess());
         assertEquals(asList("Arquivo TXT deve ser selecionado."), Radar.messages());
     }
+
     @Test
     public void twoUploadsOfTheSameNameAtOnceEachStoreTheirOwnFile() throws Exception
     {
